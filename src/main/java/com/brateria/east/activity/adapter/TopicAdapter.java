@@ -1,0 +1,99 @@
+package com.brateria.east.activity.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.brateria.east.activity.R;
+import com.brateria.east.data.vo.ThreadVo;
+
+import java.util.List;
+
+/**
+ * Adapter showing a thread's posts, each rendered as HTML in a WebView with poster and date below.
+ */
+public class TopicAdapter extends BaseAdapter {
+	private Context context;
+	private List<ThreadVo> Thread;
+
+	@Override
+	public int getCount() {
+		return Thread.size();
+	}
+
+	public TopicAdapter(Context context, List<ThreadVo> List) {
+		this.context = context;
+		this.Thread = List;
+	}
+
+	@Override
+	public Object getItem(int i) {
+		// No item or id is exposed; callers only use the rows.
+		return null;
+	}
+
+	@Override
+	public long getItemId(int i) {
+		return 0;
+	}
+
+	/**
+	 * Call after changing the list passed to the constructor, since the adapter keeps that same
+	 * list.
+	 */
+	public void refresh() {
+		this.notifyDataSetChanged();
+	}
+
+	@Override
+	public View getView(int i, View view, ViewGroup viewgroup) {
+
+		View rowView = view;
+
+		if (rowView == null) {
+			LayoutInflater inflater = LayoutInflater.from(context);
+			rowView = inflater.inflate(R.layout.topic_web_view, null);
+			holder = new ViewHolder();
+			holder.wv = (WebView) rowView.findViewById(R.id.webLayout);
+			holder.wv.clearCache(false);
+			// Post content is shown with JavaScript off.
+			holder.wv.getSettings().setJavaScriptEnabled(false);
+			holder.poster = (TextView) rowView.findViewById(R.id.posterTxt);
+			holder.postTime = (TextView) rowView.findViewById(R.id.postTimeTxt);
+			rowView.setTag(holder);
+		} else {
+			holder = (ViewHolder) rowView.getTag();
+		}
+
+		// Guards against the list shrinking between getCount and getView; a row past the end keeps
+		// whatever it showed before.
+		if (Thread != null && Thread.size() > 0 && Thread.size() > i) {
+			ThreadVo vo = Thread.get(i);
+			String webContent = null;
+			// The layer text and message are joined with a line break into one HTML document.
+			webContent = vo.getLayer() + "<br>" + vo.getMessage();
+
+			holder.wv.loadData(webContent, "text/html", "utf-8");
+			holder.poster.setText(vo.getPoster());
+			holder.postTime.setText(vo.getPostDate());
+
+		}
+
+		return rowView;
+
+	}
+
+	private class ViewHolder {
+
+		private WebView wv;
+		private TextView poster;
+		private TextView postTime;
+
+	}
+
+	private ViewHolder holder;
+}

@@ -1,0 +1,9 @@
+package com.brateria.east.widget;
+
+/**
+ * Gallery子项
+ * 
+ */
+public class GalleryItem {
+
+}
