@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import com.brateria.east.R;
 import com.brateria.east.activity.adapter.PrivateLetterAdapter;
 import com.brateria.east.activity.adapter.WeiboItemAdapter;
 import com.brateria.east.config.Constant;

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brateria.east.R;
 import com.brateria.east.config.Constant;
 import com.brateria.east.controller.RequestCommand;
 import com.brateria.east.data.vo.FollowVo;
@@ -68,7 +67,7 @@ public class OtherUserInfoActivity extends Activity {
 		init();
 	}
 
-	private void init() {
+	protected void init() {
 		userName = getIntent().getStringExtra("userName");
 
 		user_Username = (TextView) findViewById(R.id.pet_name);

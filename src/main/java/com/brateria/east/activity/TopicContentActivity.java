@@ -27,7 +27,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brateria.east.R;
 import com.brateria.east.config.Constant;
 import com.brateria.east.controller.AsyncDownImage;
 import com.brateria.east.controller.AsyncDownImage.ImageCallback;

@@ -9,7 +9,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 
-import com.brateria.east.R;
 import com.brateria.east.util.Log;
 
 public class UserMainActivity extends TabActivity {

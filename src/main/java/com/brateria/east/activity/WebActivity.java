@@ -9,7 +9,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.brateria.east.R;
 import com.brateria.east.widget.TopView;
 
 /**

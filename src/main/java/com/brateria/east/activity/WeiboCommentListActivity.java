@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.brateria.east.R;
 import com.brateria.east.activity.adapter.CommentAdapter;
 import com.brateria.east.config.Constant;
 import com.brateria.east.controller.RequestCommand;

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brateria.east.R;
 import com.brateria.east.config.Constant;
 import com.brateria.east.controller.AsyncDownImage;
 import com.brateria.east.controller.RequestCommand;

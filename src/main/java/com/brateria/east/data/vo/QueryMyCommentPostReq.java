@@ -1,0 +1,53 @@
+package com.brateria.east.data.vo;
+
+/**
+ * Paged query of the comments on the user's posts.
+ */
+public class QueryMyCommentPostReq {
+
+    private String SessionId;
+    private String UserName;
+    private String PageId;
+    private String PageSize;
+    private String CommentCount;
+
+    public String getSessionId() {
+        return SessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        SessionId = sessionId;
+    }
+
+    public String getUserName() {
+        return UserName;
+    }
+
+    public void setUserName(String userName) {
+        UserName = userName;
+    }
+
+    public String getPageId() {
+        return PageId;
+    }
+
+    public void setPageId(String pageId) {
+        PageId = pageId;
+    }
+
+    public String getPageSize() {
+        return PageSize;
+    }
+
+    public void setPageSize(String pageSize) {
+        PageSize = pageSize;
+    }
+
+    public String getCommentCount() {
+        return CommentCount;
+    }
+
+    public void setCommentCount(String commentCount) {
+        CommentCount = commentCount;
+    }
+}

@@ -1,0 +1,11 @@
+package com.brateria.east.net;
+
+/**
+ * 网络不可用
+ */
+public class NetWorkException extends Exception {
+
+	public NetWorkException(String message) {
+		super(message);
+	}
+}

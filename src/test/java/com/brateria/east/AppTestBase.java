@@ -1,0 +1,123 @@
+package com.brateria.east;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.app.Application;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import com.brateria.east.activity.LoadingActivity;
+import com.brateria.east.activity.MainActivity;
+import com.brateria.east.config.Constant;
+
+import forumserver.ForumServer;
+
+/**
+ * Runs the app under Robolectric against a fresh forum server stand-in on 127.0.0.1:80
+ * (the hosts that the app's URLs name resolve there through -Djdk.net.hosts.file=stubs/hosts).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { AppTestBase.ShadowSdkSandboxActivityAuthority.class,
+		AppTestBase.RealTabHost.class, AppTestBase.RealTabSpec.class, AppTestBase.RealTabActivity.class })
+public abstract class AppTestBase {
+
+	/**
+	 * TabActivity starts its tabs through ActivityThread.startActivityNow, which on SDK 35 asks
+	 * whether the intent is for the SDK sandbox; Robolectric's package manager can't answer that,
+	 * and this device has no SDK sandbox.
+	 */
+	/**
+	 * Robolectric's own TabHost only records the tabs; these put the framework's TabHost back, so
+	 * that MainActivity's tabs start their activities as on a device.
+	 */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivityGroup {
+	}
+
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority",
+			isInAndroidSdk = false)
+	public static class ShadowSdkSandboxActivityAuthority {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
+	}
+
+	protected ForumServer server;
+	protected Application app;
+
+	@Before
+	public void startServer() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Constant.SessionId = null;
+		Constant.UserName = "";
+		Constant.PassWord = "";
+		server = new ForumServer();
+		server.start(80);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, while the app's tasks talk to the server. */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The activity that the given one started, as the host would launch it. */
+	public static <T extends Activity> T follow(Activity from, Class<T> to) {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		if (!to.getName().equals(next[0].getComponent().getClassName())) {
+			throw new AssertionError("started " + next[0].getComponent().getClassName());
+		}
+		return Robolectric.buildActivity(to, next[0]).setup().get();
+	}
+
+	/** The program's start: LoadingActivity, followed to MainActivity. */
+	public static MainActivity start() {
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		return follow(loading, MainActivity.class);
+	}
+}

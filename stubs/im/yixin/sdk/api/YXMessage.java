@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Yixin SDK (another program on the device, served by no registry): requests
+ * sent through it are kept in YXAPIFactory.sent, where a test can read them; no answer comes back.
+ */
+package im.yixin.sdk.api;
+
+public class YXMessage {
+	public Object messageData;
+	public String description;
+}
