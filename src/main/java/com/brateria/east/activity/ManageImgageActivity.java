@@ -11,9 +11,11 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.brateria.east.config.Constant;
+
 /**
- * Shows one bitmap passed in by intent and rotates it in place for the delete, rotate and confirm
- * buttons.
+ * Shows one bitmap passed in by intent and rotates it in place for the rotate buttons; the delete
+ * button answers CodeOfDeleteImg so that the caller removes the picture.
  */
 public class ManageImgageActivity extends Activity {
 
@@ -51,6 +53,9 @@ public class ManageImgageActivity extends Activity {
 		sureBtn = (Button) findViewById(R.id.sure_btn);
 		
 		imageView.setImageBitmap(bitmap);
+		delteBtn.setOnClickListener(btnListener);
+		leftBtn.setOnClickListener(btnListener);
+		rightBtn.setOnClickListener(btnListener);
 
 	}
 
@@ -59,7 +64,10 @@ public class ManageImgageActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			
+			case R.id.delete_btn:
+				setResult(Constant.CodeOfDeleteImg);
+				finish();
+				break;
 			case R.id.left_btn:
 				
 				if (bitmap != null) {

@@ -2,7 +2,6 @@ package com.brateria.east.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.AlertDialog.Builder;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -91,6 +90,7 @@ public class PostTopicActivity extends Activity {
     private ImageView                  imageview1, imageview2, imageview3;
                                        /** 缓存即将上传的图片的Bitmap */
     private Bitmap                     mbitMap                = null;
+    private int                        showingImg;                           //正在查看的图片
 
     private LinearLayout               faceLayout;                           //表情布局
     private Button                     picBtn, faceBtn;                      //插入图片、表情按钮
@@ -511,6 +511,9 @@ public class PostTopicActivity extends Activity {
             if (mbitMap != null) {
                 showImage(arrayList.size());
             }
+        } else if (requestCode == Constant.CodeOfShowImage && resultCode == Constant.CodeOfDeleteImg) {
+            arrayList.remove(showingImg);
+            showImage(arrayList.size());
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -615,30 +618,13 @@ public class PostTopicActivity extends Activity {
             imageView.setTag(i);
             imgLayout.addView(imageView);
             imageView.setOnClickListener(new OnClickListener() {
-                int iwhich;
 
                 @Override
                 public void onClick(View v) {
-                    ImageView imaview = new ImageView(context);
-                    iwhich = (Integer) v.getTag();
-                    Bitmap bitmappic2 = arrayList.get(iwhich);
-                    imaview.setImageBitmap(bitmappic2);
-                    new Builder(context).setView(imaview)
-                            .setNegativeButton(R.string.delete, new DialogInterface.OnClickListener() {
-
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    imgLayout.removeViewAt(iwhich);
-                                    arrayList.remove(iwhich);
-                                    showImage(arrayList.size());
-                                }
-                            }).setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
-
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-
-                                }
-                            }).show();
+                    showingImg = (Integer) v.getTag();
+                    Intent intent = new Intent(context, ManageImgageActivity.class);
+                    intent.putExtra("bitMap", arrayList.get(showingImg));
+                    startActivityForResult(intent, Constant.CodeOfShowImage);
                 }
             });
         }
