@@ -5,7 +5,8 @@
  * in-memory state seeded from seed.json (see Store), plus the web pages and pictures its data names.
  *
  * From Java: ForumServer server = new ForumServer(); server.start(80); ... server.stop();
- * A test marks a user as having paid for paid boards with server.markPaid(name).
+ * A test marks a user as having paid for paid boards with server.markPaid(name), and names a newer
+ * app version with server.setAppVersion(v).
  * From the shell: java forumserver.ForumServer [port]   (default 80; the seed is read from
  * stubs/forumserver/seed.json under the working directory, or -Dforumserver.seed=PATH).
  * Tests resolve the hosts to 127.0.0.1 with -Djdk.net.hosts.file=stubs/hosts.
@@ -65,6 +66,13 @@ public class ForumServer {
 	public void markPaid(String userName) {
 		synchronized (store) {
 			store.user(userName).paid = true;
+		}
+	}
+
+	/** A test names a newer app version (AndroidVersion of checkupdate); the seed's is the app's own. */
+	public void setAppVersion(String version) {
+		synchronized (store) {
+			((org.codehaus.jackson.node.ObjectNode) store.app).put("AndroidVersion", version);
 		}
 	}
 

@@ -109,8 +109,8 @@ public class LoginActivity extends Activity {
         identification.setText("");
         password.setText("");
         if (SettingSharedPrefs.getAutoLogin(context)) {
-            SettingSharedPrefs.getUserName(context);
-            SettingSharedPrefs.getPassWord(context);
+            identification.setText(SettingSharedPrefs.getUserName(context));
+            password.setText(SettingSharedPrefs.getPassWord(context));
 
         }
 

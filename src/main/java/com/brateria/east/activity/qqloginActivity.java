@@ -76,6 +76,7 @@ public class qqloginActivity extends Activity {
 		
 		SettingSharedPrefs.setUserName(context, Constant.UserName);
 		SettingSharedPrefs.setPassWord(context, "");
+		SettingSharedPrefs.setSessionid(context, sessionidset);
 		SettingSharedPrefs.setAutoLogin(context, true);
 
 		userSettingdb = new UserDataService(context);
