@@ -123,6 +123,7 @@ public class CnoolService extends Service {
 								savePostAtMeCount(pmCount);
 								savePostAllMeCount(paCount);
 								saveCommentsCount(comentsCount);
+								sendtoactivity(allcount > 0);
 
 								if (allcount == 1) {
 									if (mNotificationManager != null) {

@@ -1,0 +1,137 @@
+package com.brateria.east;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.brateria.east.activity.MainActivity;
+import com.brateria.east.activity.MessageMainActivity;
+import com.brateria.east.activity.PostWeiboActivity;
+import com.brateria.east.activity.R;
+import com.brateria.east.activity.SelcetContactActivity;
+import com.brateria.east.activity.WeiboCommentListActivity;
+import com.brateria.east.config.SettingSharedPrefs;
+import com.brateria.east.data.vo.CommentVo;
+import com.brateria.east.data.vo.WeiboItemVo;
+import com.brateria.east.service.CnoolService;
+
+/** The messages tab: @me, comments on my posts, private letters and their replies. */
+public class MessagesTest extends AppTestBase {
+
+	@Test
+	public void atMeCommentsAndLettersListed() {
+		MessageMainActivity tab = messages(login("alice", "alice123"));
+		assertEquals("今天天气真好 @alice 出来玩吗", rows(tab).get(0).getMessage());
+		tab.findViewById(R.id.comment_btn).performClick();
+		assertEquals("新书店的照片", rows(tab).get(0).getMessage());
+		tab.findViewById(R.id.message_btn).performClick();
+		assertEquals("周末一起去书店吗？", rows(tab).get(0).getMessage());
+		ListView list = (ListView) tab.findViewById(R.id.message_listview);
+		list.performItemClick(null, 1, 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 查看回复
+		ListView replies = (ListView) follow(tab, WeiboCommentListActivity.class).findViewById(R.id.comment_list);
+		waitUntil(() -> replies.getAdapter() != null && replies.getAdapter().getCount() > 2);
+		assertEquals("那周六上午十点见", ((CommentVo) replies.getAdapter().getItem(1)).getMessage());
+		assertEquals("好啊", ((CommentVo) replies.getAdapter().getItem(2)).getMessage());
+	}
+
+	@Test
+	public void letterReachesOtherUserCountClearsWhenReadAndIsReplied() {
+		SettingSharedPrefs.setRingTone(app, true); // the notice setting, under which the service keeps the counts
+		PostWeiboActivity post = newLetter("alice");
+		((EditText) post.findViewById(R.id.weibo_content_edt)).setText("周六见");
+		post.findViewById(R.id.send_btn).performClick();
+		waitUntil(post::isFinishing);
+
+		MainActivity main = login("alice", "alice123");
+		ServiceController<CnoolService> service = Robolectric.buildService(CnoolService.class,
+				shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		waitUntil(() -> "3".equals(SettingSharedPrefs.getMassageCount(app))); // 2 unread in the seed, and bob's
+		waitUntil(() -> badge(main) == R.drawable.new_icon);
+		MessageMainActivity tab = messages(main);
+		tab.findViewById(R.id.message_btn).performClick();
+		WeiboItemVo letter = rows(tab).get(0);
+		assertEquals("bob: 周六见", letter.getUserName() + ": " + letter.getMessage());
+		assertEquals(R.drawable.icon_2_n, badge(main));
+
+		((ListView) tab.findViewById(R.id.message_listview)).performItemClick(null, 1, 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 回复私信
+		PostWeiboActivity reply = follow(tab, PostWeiboActivity.class);
+		((EditText) reply.findViewById(R.id.weibo_content_edt)).setText("好的");
+		reply.findViewById(R.id.send_btn).performClick();
+		waitUntil(reply::isFinishing); // the app's AsyncTasks run in turn: MARKASREAD was answered before
+		service.get().requestNoticeCount();
+		waitUntil(() -> "0".equals(SettingSharedPrefs.getMassageCount(app)));
+		service.destroy();
+		tab.findViewById(R.id.message_btn).performClick();
+		assertEquals("1", rows(tab).get(0).getCommentNum());
+	}
+
+	@Test
+	public void emptyLetterIsRefused() {
+		PostWeiboActivity post = newLetter("alice");
+		post.findViewById(R.id.send_btn).performClick();
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("缺少参数Message", ShadowToast.getTextOfLatestToast());
+		assertFalse(post.isFinishing());
+		assertEquals("alice", ((TextView) post.findViewById(R.id.title_txt)).getText().toString());
+	}
+
+	private MainActivity login(String user, String password) {
+		SettingSharedPrefs.setAutoLogin(app, true);
+		SettingSharedPrefs.setUserName(app, user);
+		SettingSharedPrefs.setPassWord(app, password);
+		return start();
+	}
+
+	private MessageMainActivity messages(MainActivity main) {
+		main.findViewById(R.id.radio_button2).performClick();
+		MessageMainActivity tab = (MessageMainActivity) main.getLocalActivityManager().getActivity(main.TAB_MESSAGE);
+		shadowOf(tab).setParent(main); // as on a device; Robolectric's getParent() answers only setParent
+		return tab;
+	}
+
+	/** The screen of a new letter from bob to alice, picked in his contacts from the letters tab. */
+	private PostWeiboActivity newLetter(String to) {
+		MessageMainActivity tab = messages(login("bob", "bob123"));
+		tab.findViewById(R.id.message_btn).performClick();
+		tab.findViewById(R.id.post_private_btn).performClick();
+		Activity contacts = follow(tab, SelcetContactActivity.class);
+		ListView list = (ListView) contacts.findViewById(R.id.contact_list);
+		waitUntil(() -> list.getAdapter() != null);
+		assertEquals(to, list.getAdapter().getItem(0)); // the one user bob follows
+		list.performItemClick(null, 0, 0);
+		return follow(contacts, PostWeiboActivity.class);
+	}
+
+	private static int badge(MainActivity main) {
+		return shadowOf(((TextView) main.findViewById(R.id.radio_button2)).getCompoundDrawables()[1]).getCreatedFromResId();
+	}
+
+	/** The rows of the tab's list once the server's answer is in. */
+	private static List<WeiboItemVo> rows(MessageMainActivity tab) {
+		ListView list = (ListView) tab.findViewById(R.id.message_listview);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		ListAdapter a = list.getAdapter();
+		List<WeiboItemVo> rows = new ArrayList<WeiboItemVo>();
+		for (int i = list.getHeaderViewsCount(); i < a.getCount() - list.getFooterViewsCount(); i++) {
+			rows.add((WeiboItemVo) a.getItem(i));
+		}
+		return rows;
+	}
+}
