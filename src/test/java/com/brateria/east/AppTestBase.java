@@ -22,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -37,7 +40,8 @@ import forumserver.ForumServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { AppTestBase.ShadowSdkSandboxActivityAuthority.class,
-		AppTestBase.RealTabHost.class, AppTestBase.RealTabSpec.class, AppTestBase.RealTabActivity.class })
+		AppTestBase.RealTabHost.class, AppTestBase.RealTabSpec.class, AppTestBase.RealTabActivity.class,
+		AppTestBase.TabChildActivity.class })
 public abstract class AppTestBase {
 
 	/**
@@ -59,6 +63,20 @@ public abstract class AppTestBase {
 
 	@Implements(TabActivity.class)
 	public static class RealTabActivity extends ShadowActivityGroup {
+	}
+
+	/** A tab's activity answers getParent() with its TabActivity, as the framework attached it. */
+	@Implements(Activity.class)
+	public static class TabChildActivity extends ShadowActivity {
+		@RealObject
+		private Activity real;
+
+		@Implementation
+		@Override
+		public Activity getParent() {
+			Activity parent = ReflectionHelpers.getField(real, "mParent");
+			return parent != null ? parent : super.getParent();
+		}
 	}
 
 	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority",

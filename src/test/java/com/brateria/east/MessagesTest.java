@@ -102,7 +102,6 @@ public class MessagesTest extends AppTestBase {
 	private MessageMainActivity messages(MainActivity main) {
 		main.findViewById(R.id.radio_button2).performClick();
 		MessageMainActivity tab = (MessageMainActivity) main.getLocalActivityManager().getActivity(main.TAB_MESSAGE);
-		shadowOf(tab).setParent(main); // as on a device; Robolectric's getParent() answers only setParent
 		return tab;
 	}
 
