@@ -181,9 +181,8 @@ public class HomeActivity  extends CnoolActivity {
                                                         View view, int positon, long id) {
                                     // Position 0 is the gallery header, so row i of allList sits
                                     // at list position i + 1. For example, tapping position 3
-                                    // opens allList.get(2). Because the check is positon > 1,
-                                    // tapping position 1, the first topic, does nothing.
-                                    if (positon > 1) {
+                                    // opens allList.get(2), and position 1 the first topic.
+                                    if (positon > 0) {
                                         Log.e("选择一项-----");
                                         Topics_IndexVo topic = allList
                                                 .get(positon - 1);
