@@ -82,9 +82,8 @@ public class ForumAdapter extends BaseAdapter{
 			holder.replies.setText(topic.getReplies());
 			holder.views.setText(topic.getViews());
 			holder.poster.setText(topic.getPoster());
-			// Input uses 12-hour hh; output uses 24-hour HH, for example "2013-05-06 01:30:00"
-			// becomes "2013-05-06 01:30".
-			holder.timeTxt.setText(TimeUtil.formatDateString(topic.getLastReplyDate(), "yyyy-MM-dd hh:mm:ss", "yyyy-MM-dd HH:mm"));
+			// Both sides are 24-hour, for example "2013-05-06 13:30:00" becomes "2013-05-06 13:30".
+			holder.timeTxt.setText(TimeUtil.formatDateString(topic.getLastReplyDate(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"));
 		}
 		return rowView;
 	}
