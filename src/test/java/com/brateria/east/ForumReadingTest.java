@@ -60,6 +60,8 @@ public class ForumReadingTest extends AppTestBase {
 		assertTrue(page(follow(home, TopicContentActivity.class)).contains("周末去看了，环境不错。"));
 
 		Gallery focus = (Gallery) list.getAdapter().getView(0, null, list).findViewById(R.id.image_gallery);
+		waitUntil(() -> focus.getChildCount() > 0
+				&& focus.getChildAt(0).findViewById(R.id.focusImg).getBackground() instanceof BitmapDrawable);
 		focus.performItemClick(null, focus.getSelectedItemPosition() + 1, 0);
 		assertTrue(page(follow(home, TopicContentActivity.class)).contains("九成新，价格面议。"));
 
