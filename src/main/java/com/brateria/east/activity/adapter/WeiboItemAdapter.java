@@ -15,6 +15,7 @@ import com.brateria.east.activity.OtherUserInfoActivity;
 import com.brateria.east.activity.PostWeiboActivity;
 import com.brateria.east.activity.R;
 import com.brateria.east.activity.WeiboCommentListActivity;
+import com.brateria.east.config.Constant;
 import com.brateria.east.controller.AsyncDownImage;
 import com.brateria.east.data.vo.WeiboItemVo;
 import com.brateria.east.util.TimeUtil;
@@ -135,21 +136,23 @@ public class WeiboItemAdapter extends BaseAdapter {
 		// the item this row shows, kept for the click handlers
 		final WeiboItemVo clickedItem = mWeiboItemVo;
 
-		mViewHolder.rePostTxt.setOnClickListener(new View.OnClickListener() {
+		mViewHolder.commentTxt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(context,
 						WeiboCommentListActivity.class);
 				intent.putExtra("PostId", clickedItem.getPostId());// 微博id
+				intent.putExtra("Type", Constant.GETWEIBOCOMMENTLIST);
 				context.startActivity(intent);
 			}
 		});
 
-		mViewHolder.commentTxt.setOnClickListener(new View.OnClickListener() {
+		mViewHolder.rePostTxt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(context, PostWeiboActivity.class);
 				intent.putExtra("operation", "repost");
+				intent.putExtra("poster", clickedItem.getUserName());
 				intent.putExtra("PostId", clickedItem.getPostId());// 微博id
 				context.startActivity(intent);
 			}
