@@ -614,8 +614,9 @@ class BbsApi {
 		if (hits.isEmpty()) {
 			for (String cell : f.str("Cells").split(";")) {
 				String[] c = cell.split(",");
-				double[] p = c.length < 4 ? null
-						: s.cells.get(c[0].trim() + "," + c[1].trim() + "," + c[2].trim() + "," + c[3].trim());
+				// the MNC as a number: phones give "00" where the table has "0"
+				double[] p = c.length < 4 ? null : s.cells.get(c[0].trim() + ","
+						+ c[1].trim().replaceFirst("^0+(?=\\d)", "") + "," + c[2].trim() + "," + c[3].trim());
 				if (p != null) {
 					hits = Collections.singletonList(p);
 					break;

@@ -542,7 +542,8 @@ public class WeiboMainActivity extends Activity {
 		super.onResume();
 		// 设置阅读模式
 		redMode = Constant.readmode;
-		if (Constant.refresh_WeiboData) {
+		// 带用户名打开的是该用户的微博，不换成登录用户
+		if (Constant.refresh_WeiboData && getIntent().getStringExtra("UserName") == null) {
 			Log.i("切换后的用户:" + Constant.UserName);
 			userName = Constant.UserName;
 			mTopView.setTitle(weiboTypes[weiType]);

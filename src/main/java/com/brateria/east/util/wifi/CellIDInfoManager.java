@@ -31,7 +31,7 @@ public class CellIDInfoManager {
 	 */
 	public ArrayList<CellIDInfo> getCellIDInfo(Context context) {
 		ArrayList<CellIDInfo> cellList = new ArrayList<CellIDInfo>();
-		TelephonyManager manager = (TelephonyManager) context
+		TelephonyManager manager = (TelephonyManager) context.getApplicationContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		if (manager == null) {
 			return cellList;
