@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 import com.brateria.east.activity.LoadingActivity;
 import com.brateria.east.activity.MainActivity;
 import com.brateria.east.config.Constant;
+import com.brateria.east.config.SettingSharedPrefs;
 
 import forumserver.ForumServer;
 
@@ -131,6 +134,33 @@ public abstract class AppTestBase {
 			throw new AssertionError("started " + next[0].getComponent().getClassName());
 		}
 		return Robolectric.buildActivity(to, next[0]).setup().get();
+	}
+
+	/** Auto-login with this account, as the login screen's switch saves it. */
+	protected void saveAutoLogin(String user, String password) {
+		SettingSharedPrefs.setAutoLogin(app, true);
+		SettingSharedPrefs.setUserName(app, user);
+		SettingSharedPrefs.setPassWord(app, password);
+	}
+
+	/** The program's start with auto-login set for this account. */
+	protected MainActivity startAs(String user, String password) {
+		saveAutoLogin(user, password);
+		return start();
+	}
+
+	/** The first view of the given type in the tree, or null. */
+	public static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The program's start: LoadingActivity, followed to MainActivity. */

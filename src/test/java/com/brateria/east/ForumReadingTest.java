@@ -2,7 +2,6 @@ package com.brateria.east;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -40,7 +37,6 @@ import com.brateria.east.activity.PostTopicActivity;
 import com.brateria.east.activity.R;
 import com.brateria.east.activity.TopicContentActivity;
 import com.brateria.east.config.Constant;
-import com.brateria.east.config.SettingSharedPrefs;
 import com.brateria.east.net.CallServer;
 import com.brateria.east.util.ImageCacheUtil;
 import com.brateria.east.widget.DefineDialog;
@@ -213,15 +209,6 @@ public class ForumReadingTest extends AppTestBase {
 
 	/* ---------------- helpers ---------------- */
 
-	private MainActivity startAs(String user, String password) {
-		SettingSharedPrefs.setAutoLogin(app, true);
-		SettingSharedPrefs.setUserName(app, user);
-		SettingSharedPrefs.setPassWord(app, password);
-		MainActivity main = start();
-		assertNotNull(Constant.SessionId);
-		return main;
-	}
-
 	private static TopicContentActivity openHomeTopic(MainActivity main, int position) {
 		StartApp.homeTopics(main);
 		Activity home = main.getLocalActivityManager().getActivity(main.TAB_HOME);
@@ -284,19 +271,6 @@ public class ForumReadingTest extends AppTestBase {
 			dialog.findViewById(box).performClick();
 		}
 		dialog.findViewById(R.id.left_button).performClick();
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** A call made to the forum server from outside the app (another user, or a look at its state). */

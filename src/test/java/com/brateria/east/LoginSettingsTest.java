@@ -91,7 +91,7 @@ public class LoginSettingsTest extends AppTestBase {
 
 	@Test
 	public void loginScreenFillsInTheRememberedAccount() {
-		autoLogin("alice", "alice123");
+		saveAutoLogin("alice", "alice123");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("alice", ((EditText) login.findViewById(R.id.identificationInput)).getText().toString());
 		assertEquals("alice123", ((EditText) login.findViewById(R.id.passwordInput)).getText().toString());
@@ -285,7 +285,7 @@ public class LoginSettingsTest extends AppTestBase {
 	@Test
 	public void noticeCountShownAsNotificationAndBadge() {
 		SettingSharedPrefs.setRingTone(app, true);
-		autoLogin("alice", "alice123");
+		saveAutoLogin("alice", "alice123");
 		MainActivity main = start();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(CnoolService.class.getName(), started.getComponent().getClassName());
@@ -376,15 +376,9 @@ public class LoginSettingsTest extends AppTestBase {
 		assertTrue(body, body.endsWith(version));
 	}
 
-	private void autoLogin(String user, String password) {
-		SettingSharedPrefs.setAutoLogin(app, true);
-		SettingSharedPrefs.setUserName(app, user);
-		SettingSharedPrefs.setPassWord(app, password);
-	}
-
 	/** alice, logged in at the start, on the settings screen opened from the My tab. */
 	private SettingMainActivity settings() {
-		autoLogin("alice", "alice123");
+		saveAutoLogin("alice", "alice123");
 		MainActivity main = start();
 		main.findViewById(R.id.radio_button3).performClick();
 		Activity me = main.getLocalActivityManager().getActivity(main.TAB_PERSON);

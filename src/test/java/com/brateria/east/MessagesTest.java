@@ -35,7 +35,7 @@ public class MessagesTest extends AppTestBase {
 
 	@Test
 	public void atMeCommentsAndLettersListed() {
-		MessageMainActivity tab = messages(login("alice", "alice123"));
+		MessageMainActivity tab = messages(startAs("alice", "alice123"));
 		assertEquals("今天天气真好 @alice 出来玩吗", rows(tab).get(0).getMessage());
 		tab.findViewById(R.id.comment_btn).performClick();
 		assertEquals("新书店的照片", rows(tab).get(0).getMessage());
@@ -58,7 +58,7 @@ public class MessagesTest extends AppTestBase {
 		post.findViewById(R.id.send_btn).performClick();
 		waitUntil(post::isFinishing);
 
-		MainActivity main = login("alice", "alice123");
+		MainActivity main = startAs("alice", "alice123");
 		ServiceController<CnoolService> service = Robolectric.buildService(CnoolService.class,
 				shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		waitUntil(() -> "3".equals(SettingSharedPrefs.getMassageCount(app))); // 2 unread in the seed, and bob's
@@ -92,13 +92,6 @@ public class MessagesTest extends AppTestBase {
 		assertEquals("alice", ((TextView) post.findViewById(R.id.title_txt)).getText().toString());
 	}
 
-	private MainActivity login(String user, String password) {
-		SettingSharedPrefs.setAutoLogin(app, true);
-		SettingSharedPrefs.setUserName(app, user);
-		SettingSharedPrefs.setPassWord(app, password);
-		return start();
-	}
-
 	private MessageMainActivity messages(MainActivity main) {
 		main.findViewById(R.id.radio_button2).performClick();
 		MessageMainActivity tab = (MessageMainActivity) main.getLocalActivityManager().getActivity(main.TAB_MESSAGE);
@@ -107,7 +100,7 @@ public class MessagesTest extends AppTestBase {
 
 	/** The screen of a new letter from bob to alice, picked in his contacts from the letters tab. */
 	private PostWeiboActivity newLetter(String to) {
-		MessageMainActivity tab = messages(login("bob", "bob123"));
+		MessageMainActivity tab = messages(startAs("bob", "bob123"));
 		tab.findViewById(R.id.message_btn).performClick();
 		tab.findViewById(R.id.post_private_btn).performClick();
 		Activity contacts = follow(tab, SelcetContactActivity.class);

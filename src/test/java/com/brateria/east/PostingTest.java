@@ -25,7 +25,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -50,7 +49,6 @@ import com.brateria.east.activity.R;
 import com.brateria.east.activity.TopicContentActivity;
 import com.brateria.east.activity.postpayActivity;
 import com.brateria.east.config.Constant;
-import com.brateria.east.config.SettingSharedPrefs;
 import com.brateria.east.util.FaceMap;
 
 /** Issue 5: new topic, paid posting, edit, reply and quote, from the program's start. */
@@ -156,13 +154,6 @@ public class PostingTest extends AppTestBase {
 
 	/* ---------------- helpers ---------------- */
 
-	private MainActivity startAs(String user, String password) {
-		SettingSharedPrefs.setAutoLogin(app, true);
-		SettingSharedPrefs.setUserName(app, user);
-		SettingSharedPrefs.setPassWord(app, password);
-		return start();
-	}
-
 	private static PostTopicActivity newTopicFromHome(MainActivity main) {
 		Activity home = main.getLocalActivityManager().getActivity(main.TAB_HOME);
 		home.findViewById(R.id.btnLeft).performClick();
@@ -213,19 +204,6 @@ public class PostingTest extends AppTestBase {
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && (map[0] = find(
 				ShadowDialog.getLatestDialog().getWindow().getDecorView(), ExpandableListView.class)) != null);
 		tapBoard(map[0], name);
-	}
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T found = find(((ViewGroup) v).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static File png(File file) throws Exception {

@@ -11,7 +11,6 @@ import org.junit.Test;
 
 import com.brateria.east.activity.MainActivity;
 import com.brateria.east.config.Constant;
-import com.brateria.east.config.SettingSharedPrefs;
 
 public class StartTest extends AppTestBase {
 
@@ -40,9 +39,4 @@ public class StartTest extends AppTestBase {
 		assertTrue(StartApp.homeTopics(main).size() > 0);
 	}
 
-	private void saveAutoLogin(String user, String password) {
-		SettingSharedPrefs.setAutoLogin(app, true);
-		SettingSharedPrefs.setUserName(app, user);
-		SettingSharedPrefs.setPassWord(app, password);
-	}
 }
