@@ -1,5 +1,8 @@
 package com.brateria.east;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import android.app.Activity;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -9,7 +12,7 @@ import org.junit.Test;
 
 import com.brateria.east.activity.MainActivity;
 import com.brateria.east.activity.R;
-import com.brateria.east.config.SettingSharedPrefs;
+import com.brateria.east.config.Constant;
 
 /**
  * The start command (see README): starts the forum server stand-in, launches LoadingActivity as
@@ -22,25 +25,22 @@ public class StartApp extends AppTestBase {
 	public void run() {
 		String user = System.getProperty("start.user");
 		if (user != null) {
-			SettingSharedPrefs.setAutoLogin(app, true);
-			SettingSharedPrefs.setUserName(app, user);
-			SettingSharedPrefs.setPassWord(app, System.getProperty("start.password", ""));
+			saveAutoLogin(user, System.getProperty("start.password", ""));
 		}
 		MainActivity main = start();
-		System.out.println("Logged in: " + (com.brateria.east.config.Constant.SessionId != null
-				? com.brateria.east.config.Constant.UserName : "no"));
+		System.out.println("Logged in: " + (Constant.SessionId != null ? Constant.UserName : "no"));
 		for (String line : homeTopics(main)) {
 			System.out.println(line);
 		}
 	}
 
 	/** The rows of the Home tab's topic list, once the server's topics have arrived. */
-	public static java.util.List<String> homeTopics(MainActivity main) {
+	public static List<String> homeTopics(MainActivity main) {
 		Activity home = main.getLocalActivityManager().getActivity(main.TAB_HOME);
 		ListView list = (ListView) home.findViewById(R.id.listview);
 		waitUntil(() -> list.getAdapter() != null);
 		ListAdapter adapter = list.getAdapter();
-		java.util.List<String> rows = new java.util.ArrayList<String>();
+		List<String> rows = new ArrayList<String>();
 		for (int i = list.getHeaderViewsCount(); i < adapter.getCount(); i++) {
 			TextView title = (TextView) adapter.getView(i, null, list).findViewById(R.id.titleTxt);
 			rows.add(title.getText().toString());
