@@ -85,6 +85,12 @@ public class PostingTest extends AppTestBase {
 		thumbs.getChildAt(0).performClick();
 		ManageImgageActivity shown = follow(post, ManageImgageActivity.class);
 		assertNotNull(((ImageView) shown.findViewById(R.id.image_view)).getDrawable());
+		shown.findViewById(R.id.sure_btn).performClick();
+		assertTrue(shown.isFinishing());
+		returnResult(post, shown);
+		assertEquals(1, thumbs.getChildCount());
+		thumbs.getChildAt(0).performClick();
+		shown = follow(post, ManageImgageActivity.class);
 		shown.findViewById(R.id.delete_btn).performClick();
 		returnResult(post, shown);
 		assertEquals(0, thumbs.getChildCount());

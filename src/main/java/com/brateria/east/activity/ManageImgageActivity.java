@@ -56,6 +56,7 @@ public class ManageImgageActivity extends Activity {
 		delteBtn.setOnClickListener(btnListener);
 		leftBtn.setOnClickListener(btnListener);
 		rightBtn.setOnClickListener(btnListener);
+		sureBtn.setOnClickListener(btnListener);
 
 	}
 
@@ -72,7 +73,7 @@ public class ManageImgageActivity extends Activity {
 				
 				if (bitmap != null) {
 					Matrix m = new Matrix();
-					m.postRotate(90);
+					m.postRotate(-90);
 					// Builds a new rotated bitmap rather than changing the old one. A 90 degree
 					// turn swaps the sides, so 400x300 becomes 300x400. Passing true smooths the
 					// resampled pixels.
@@ -87,6 +88,9 @@ public class ManageImgageActivity extends Activity {
 					bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
 					imageView.setImageBitmap(bitmap);
 				}
+				break;
+			case R.id.sure_btn:
+				finish();
 				break;
 
 			default:
