@@ -85,6 +85,10 @@ public class WeiboTest extends AppTestBase {
 		as("张三", "zhangsan123", "newweibo", "Message", "刚刚发的");
 		pull(list);
 		waitUntil(() -> rows(weibo).get(0).equals("张三:刚刚发的"));
+		// after a pull, more asks for page 2: the rest of the 24
+		weibo.findViewById(R.id.bt_load).performClick();
+		waitUntil(() -> weibo.findViewById(R.id.pg).getVisibility() == View.GONE);
+		assertEquals(24, rows(weibo).size());
 	}
 
 	@Test
@@ -123,13 +127,17 @@ public class WeiboTest extends AppTestBase {
 		PostWeiboActivity reply = follow(comments, PostWeiboActivity.class);
 		send(reply, "同去");
 		assertEquals(reply.getString(R.string.comment_weibo_success), ShadowToast.getTextOfLatestToast());
+		as("bob", "bob123", "comment", "PostId", "200002", "Message", "我也去");
 		pull((ListView) comments.findViewById(R.id.comment_list));
-		assertEquals("alice:同去", comments(comments, 7).get(0));
+		assertEquals(List.of("bob:我也去", "alice:同去"), comments(comments, 8).subList(0, 2));
 	}
 
 	@Test
 	public void newWeiboWithSmileyAndPictureShowsOnTimeline() {
 		WeiboMainActivity weibo = weiboTab("alice", "alice123");
+		rows(weibo);
+		as("bob", "bob123", "newweibo", "Message", "先发");
+		as("张三", "zhangsan123", "newweibo", "Message", "后发");
 		Intent toPost = compose(weibo);
 		PostWeiboActivity post = Robolectric.buildActivity(PostWeiboActivity.class, toPost).setup().get();
 		EditText edit = (EditText) post.findViewById(R.id.weibo_content_edt);
@@ -150,7 +158,9 @@ public class WeiboTest extends AppTestBase {
 		shadowOf(post).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(picture));
 		send(post, null);
 		shadowOf(weibo).receiveResult(toPost, shadowOf(post).getResultCode(), null);
-		waitUntil(() -> rows(weibo).get(0).equals("alice:好天气" + smiley));
+		waitUntil(() -> rows(weibo).size() == 6);
+		// the new posts above the old, newest first
+		assertEquals(List.of("alice:好天气" + smiley, "张三:后发", "bob:先发"), rows(weibo).subList(0, 3));
 		TextView message = (TextView) row(weibo, 0).findViewById(R.id.message_txt);
 		assertEquals(1, ((Spanned) message.getText()).getSpans(0, message.length(), ImageSpan.class).length);
 		assertEquals(View.VISIBLE, row(weibo, 0).findViewById(R.id.message_img).getVisibility());

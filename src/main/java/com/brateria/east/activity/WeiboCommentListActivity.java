@@ -165,14 +165,14 @@ public class WeiboCommentListActivity extends Activity{
 					GetWeiboCommentRes res = (GetWeiboCommentRes)cmd._resData;
 
 					if(pulltorefresh){
+						int index = 0;
 						for (CommentVo commnet : res.getComments()) {
 							// Pull-to-refresh refetches page 1 and prepends each comment not
 							// already in the list (matched with equals via indexOf), so a refresh
-							// adds only new entries and never duplicates. Each item goes to index
-							// 0 in turn, so new items end up above the old ones in reverse of the
-							// response order.
+							// adds only new entries and never duplicates. New items go above the
+							// old ones in the response order.
 							if(-1 == commentsList.indexOf(commnet)){
-								commentsList.add(0,commnet);//add at first.
+								commentsList.add(index++,commnet);//add at first.
 							}
 						}
 						if(commentsList.size() < 1){

@@ -137,6 +137,7 @@ public class WeiboMainActivity extends Activity {
 				// 获取微博列表
 				weiboList = new ArrayList<WeiboItemVo>();
 				pulltorefresh = true;
+				pageID = 1;
 				getWeibo(weiType, 1, true);
 			}
 		});
@@ -445,9 +446,10 @@ public class WeiboMainActivity extends Activity {
 							}
 						} else {
 							// 判断是否有新的微博
+							int index = 0;
 							for (WeiboItemVo weiboItem : res.getPostsList()) {
 								if (-1 == weiboList.indexOf(weiboItem)) {
-									weiboList.add(0, weiboItem);
+									weiboList.add(index++, weiboItem);
 								}
 							}
 						}
