@@ -235,6 +235,7 @@ public class LoginSettingsTest extends AppTestBase {
 		MainActivity restarted = follow(settings, MainActivity.class);
 		MainActivity main = follow(follow(restarted, LoadingActivity.class), MainActivity.class);
 		assertEquals(Locale.TRADITIONAL_CHINESE, main.getResources().getConfiguration().locale);
+		assertEquals("論壇", ((RadioButton) main.findViewById(R.id.radio_button1)).getText().toString());
 	}
 
 	@Test
