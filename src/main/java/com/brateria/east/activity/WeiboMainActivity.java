@@ -174,6 +174,7 @@ public class WeiboMainActivity extends Activity {
 						@Override
 						public void onClick(View v) {
 							weiboList = new ArrayList<WeiboItemVo>();
+							pageID = 1;
 							mWeiboItemAdapter = new WeiboItemAdapter(weiboList,
 									context, weiboListView, redMode);
 							weiboListView.setAdapter(mWeiboItemAdapter);
@@ -551,6 +552,7 @@ public class WeiboMainActivity extends Activity {
 			mTopView.setTitle(weiboTypes[weiType]);
 			mWeiboItemAdapter = null;
 			weiboList = new ArrayList<WeiboItemVo>();
+			pageID = 1;
 			setlist();
 			// 获取微博列表
 			pulltorefresh = true;
