@@ -149,6 +149,14 @@ public abstract class AppTestBase {
 		return start();
 	}
 
+	/** Measures and lays the screen out as on a 480x800 display. */
+	public static void layOut(Activity screen) {
+		View window = screen.getWindow().getDecorView();
+		window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		window.layout(0, 0, 480, 800);
+	}
+
 	/** The first view of the given type in the tree, or null. */
 	public static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {

@@ -63,6 +63,9 @@ public class PostingTest extends AppTestBase {
 		type(post, R.id.post_title_edt, "新主题");
 		type(post, R.id.post_msg_edt, "正文");
 		post.findViewById(R.id.face_btn).performClick();
+		layOut(post); // the smiley panel leaves the message at least a line
+		EditText message = (EditText) post.findViewById(R.id.post_msg_edt);
+		assertTrue(message.getHeight() > message.getLineHeight());
 		GridView smiles = (GridView) post.findViewById(R.id.smile_gridview);
 		smiles.performItemClick(smiles.getAdapter().getView(0, null, smiles), 0, 0);
 		String smile = FaceMap.faceMap.get(FaceMap.getSmileID().get(0));

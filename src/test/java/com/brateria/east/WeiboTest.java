@@ -136,6 +136,8 @@ public class WeiboTest extends AppTestBase {
 		edit.setText("好天气");
 		edit.setSelection(3);
 		post.findViewById(R.id.face_btn).performClick();
+		layOut(post); // the smiley panel leaves the message at least a line
+		assertTrue(edit.getHeight() > edit.getLineHeight());
 		((GridView) post.findViewById(R.id.smile_gridview)).performItemClick(null, 0, 0);
 		String smiley = FaceMap.faceMapWeibo.get(FaceMap.getWeiboSmileID().get(0));
 		assertEquals(String.valueOf(140 - 3 - smiley.length()), text(post, R.id.word_num_txt));
