@@ -113,6 +113,15 @@ public class UsersTest extends AppTestBase {
 		// alice and bob follow each other; bob's fans: alice
 		assertEquals(Arrays.asList("bob", "1"), texts(bob, R.id.pet_name, R.id.Fans_count));
 		assertEquals(View.VISIBLE, bob.findViewById(R.id.unattention_button).getVisibility());
+		// my tab and bob's page stay on their own users when other profiles open
+		me.findViewById(R.id.btnRight).performClick();
+		settle();
+		assertEquals("alice", text(me, R.id.pet_name));
+		bob.findViewById(R.id.attention_bg).performClick();
+		FollowUsersOrFansActivity bobFollows = follow(bob, FollowUsersOrFansActivity.class);
+		((ListView) bobFollows.findViewById(R.id.listview_followusers)).performItemClick(null, 0, 0);
+		follow(bobFollows, OtherUserInfoActivity.class);
+		settle();
 		bob.findViewById(R.id.unattention_button).performClick();
 		settle();
 		assertEquals(app.getString(R.string.un_follow_success), ShadowToast.getTextOfLatestToast());

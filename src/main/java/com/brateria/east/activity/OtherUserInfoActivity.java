@@ -48,11 +48,7 @@ public class OtherUserInfoActivity extends Activity {
 	private Button setUserinfoBtn;
 	private Button btn_attention;
 	private Button btn_unattention;
-	/**
-	 * Static, so every instance shares it, and each init() overwrites it from the intent extra
-	 * "userName". A later instance therefore changes what an earlier one follows, lists or caches.
-	 */
-	private static String userName = null;
+	private String userName = null;
 	private String followStatus = null;
 	private boolean refresh = false;
 	private TopView topView;
