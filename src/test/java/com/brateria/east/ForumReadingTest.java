@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -60,6 +63,24 @@ public class ForumReadingTest extends AppTestBase {
 				&& focus.getChildAt(0).findViewById(R.id.focusImg).getBackground() instanceof BitmapDrawable);
 		focus.performItemClick(null, focus.getSelectedItemPosition() + 1, 0);
 		assertTrue(page(follow(home, TopicContentActivity.class)).contains("九成新，价格面议。"));
+
+		// a new pinned topic with a picture and a new topic show after refresh, and taps match them
+		String bob = session("bob", "bob123");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		String pinned = bbs("posttopic", "SessionId", bob, "ForumId", "93", "Title", "新焦点", "Message", "内容",
+				"Attach", Base64.getEncoder().encodeToString(png.toByteArray()))
+				.replaceAll(".*\"TopicId\":\"(\\d+)\".*", "$1");
+		bbs("recommendtopic", "SessionId", session("admin", "admin123"), "TopicId", pinned);
+		bbs("posttopic", "SessionId", bob, "ForumId", "93", "Title", "新话题", "Message", "内容");
+		home.findViewById(R.id.btnRight).performClick();
+		waitUntil(() -> StartApp.homeTopics(main).contains("新话题"));
+		assertEquals("新焦点", StartApp.homeTopics(main).get(0));
+		Gallery newFocus = (Gallery) list.getAdapter().getView(0, null, list).findViewById(R.id.image_gallery);
+		assertEquals("新焦点", ((TextView) newFocus.getAdapter().getView(newFocus.getSelectedItemPosition(), null,
+				newFocus).findViewById(R.id.focusTxt)).getText().toString());
+		list.performItemClick(null, 1, 0);
+		assertEquals(pinned, follow(home, TopicContentActivity.class).getIntent().getStringExtra("topicId"));
 
 		home.findViewById(R.id.btnLeft).performClick();
 		LoginActivity login = follow(home, LoginActivity.class);

@@ -127,13 +127,10 @@ public class HomeActivity  extends CnoolActivity {
                         if (res != null) {
                             List<Topics_Index_FocusVo> list = res.getTopics();
 
+                            topicListView.removeHeaderView(customGalleryView);
                             customGalleryView = new CustomGalleryView(context,
                                     list);
-                            // A new gallery is built on every refresh but attached only the first
-                            // time. Later galleries are never shown, because the list keeps its
-                            // first header.
-                            if (topicListView.getHeaderViewsCount() < 1)
-                                topicListView.addHeaderView(customGalleryView);
+                            topicListView.addHeaderView(customGalleryView);
                             getIndexList();
                         }
                         break;
@@ -203,13 +200,8 @@ public class HomeActivity  extends CnoolActivity {
                                 }
                             });
 
-                            // The adapter is created only once and never receives later lists.
-                            // After a refresh the visible rows stay the first load's data, while
-                            // the click listener indexes the new allList.
-                            if (ad == null) {
-                                ad = new HeadTopicAdapter(context, allList);
-                                topicListView.setAdapter(ad);
-                            }
+                            ad = new HeadTopicAdapter(context, allList);
+                            topicListView.setAdapter(ad);
 
                             Log.e(">>>>>>>>hotTopicList is null?:" + ((hotTopicList == null) ? true : false));
                         }
