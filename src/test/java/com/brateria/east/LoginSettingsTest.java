@@ -302,6 +302,11 @@ public class LoginSettingsTest extends AppTestBase {
 			RadioButton message = (RadioButton) main.findViewById(R.id.radio_button2);
 			RadioButton weibo = (RadioButton) main.findViewById(R.id.radio_button4);
 			waitUntil(() -> drawable(message) == R.drawable.new_icon && drawable(weibo) == R.drawable.icon_5_n_new);
+			// tapping the notice starts the program on the Messages tab
+			LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class,
+					shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+			MainActivity tapped = follow(loading, MainActivity.class);
+			assertEquals(tapped.TAB_MESSAGE, tapped.getTabHost().getCurrentTabTag());
 		} finally {
 			service.destroy();
 		}

@@ -239,6 +239,11 @@ public class LoadingActivity extends Activity {
 		Intent intent = new Intent(context,MainActivity.class);
 		if(fromService!=null){
 			intent.putExtra("goto","massage");
+			intent.putExtra("SessionId", Constant.SessionId);
+			intent.putExtra("canDelete", Constant.CanDelete);
+			intent.putExtra("canForbid", Constant.CanForbid);
+			intent.putExtra("canLock", Constant.CanLock);
+			intent.putExtra("canCommend", Constant.CanCommend);
 		}
 		startActivity(intent);
 		this.finish();

@@ -422,6 +422,7 @@ public class CnoolService extends Service {
 	private void setNotiType(int iconid, String mess, String text) {
 		Intent notifyIntent = new Intent(context,
 				LoadingActivity.class);
+		notifyIntent.putExtra("fromService", "true");
 		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent appIntent = PendingIntent.getActivity(context, 0,
 				notifyIntent, 0);
