@@ -367,11 +367,13 @@ class BbsApi {
 		return m;
 	}
 
-	/** GET foruminfo.aspx?app_id=&forumid=: PostUrl is the pay page of a paid board, else "". */
+	/** GET foruminfo.aspx?app_id=&forumid=&SessionId=: PostUrl: a paid board's pay page until the user paid, else "". */
 	private Map<String, Object> forumInfo(Form f) {
 		Forum fo = s.forums.get(f.num("forumid", -1));
+		User u = s.sessionUserOrNull(f);
 		Map<String, Object> m = fo == null ? error(Store.NOT_FOUND, "版块不存在") : Store.ok("");
-		m.put("PostUrl", fo != null && fo.paid ? Store.BBS + "forum_api/pay.aspx?forumid=" + fo.id : "");
+		m.put("PostUrl", fo != null && fo.paid && (u == null || !u.paid) ? Store.BBS + "forum_api/pay.aspx?forumid=" + fo.id
+				: "");
 		return m;
 	}
 

@@ -91,7 +91,7 @@ public class PostingTest extends AppTestBase {
 	}
 
 	@Test
-	public void unpaidPostOnPaidBoardOpensPayPageAndIsNotStored() throws Exception {
+	public void postOnPaidBoardOpensPayPageUntilPaid() throws Exception {
 		MainActivity main = startAs("alice", "alice123");
 		ForumListActivity board = board(main, "房产家居");
 		board.findViewById(R.id.btnRight).performClick();
@@ -106,6 +106,13 @@ public class PostingTest extends AppTestBase {
 		board.findViewById(R.id.newpost_btn).performClick();
 		waitUntil(() -> titles(board).size() > 0);
 		assertFalse(titles(board).contains("出租"));
+		// once the test marks alice paid, the same post goes through and is stored
+		server.markPaid("alice");
+		post.findViewById(R.id.btnRight).performClick();
+		assertNull(shadowOf(post).getNextStartedActivity());
+		waitUntil(post::isFinishing);
+		board.findViewById(R.id.newpost_btn).performClick();
+		waitUntil(() -> titles(board).contains("出租"));
 	}
 
 	@Test

@@ -394,7 +394,7 @@ public class PostTopicActivity extends Activity {
         if (title != null && !title.equals("")) {
             if (msg != null && !msg.equals("")) {
                 // 根据版块id获取版块地址
-                String url = "http://bbs.forum.example/forum_api/foruminfo.aspx?app_id=4&forumid=" + forumID;
+                String url = "http://bbs.forum.example/forum_api/foruminfo.aspx?app_id=4&forumid=" + forumID + "&SessionId=" + Constant.SessionId;
                 String response = goHttpPost(url);
                 foruminfoRes res1 = JsonVoParser.getInstance().getforuminfoRes(response);
                 String posturl = res1.getPostUrl();
