@@ -201,6 +201,28 @@ public class ForumReadingTest extends AppTestBase {
 	}
 
 	@Test
+	public void homeOpensWhenNoPinnedTopicHasAPicture() {
+		MainActivity admin = startAs("admin", "admin123");
+		for (String title : new String[] { "江北新开了一家书店", "转让九成新自行车" }) {
+			TopicContentActivity topic = openHomeTopic(admin, StartApp.homeTopics(admin).indexOf(title) + 1);
+			page(topic);
+			manage(topic, R.id.delete_checkbox);
+			waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		bbs("posttopic", "SessionId", session("bob", "bob123"), "ForumId", "93", "Title", "新话题", "Message", "内容");
+
+		MainActivity main = start();
+		waitUntil(() -> StartApp.homeTopics(main).contains("新话题"));
+		ListView list = (ListView) main.getLocalActivityManager().getActivity(main.TAB_HOME)
+				.findViewById(R.id.listview);
+		assertEquals(0, ((Gallery) list.getAdapter().getView(0, null, list).findViewById(R.id.image_gallery))
+				.getChildCount());
+		list.performItemClick(null, StartApp.homeTopics(main).indexOf("新话题") + 1, 0);
+		assertEquals("新话题", follow(main.getLocalActivityManager().getActivity(main.TAB_HOME),
+				TopicContentActivity.class).getIntent().getStringExtra("title"));
+	}
+
+	@Test
 	public void serverErrorAnswerShowsItsMessage() {
 		TopicContentActivity topic = openHomeTopic(startAs("alice", "alice123"), 3); // favoured in the seed
 		page(topic);

@@ -55,7 +55,7 @@ public class CustomGalleryView extends LinearLayout {
 
                 // The adapter position grows past the list size, so the modulo maps it back to a
                 // real element. For example, position 5003 with 5 items gives element 3. An empty
-                // list would divide by zero here.
+                // list has no items to tap.
                 int positon = position % list.size();
                 Topics_Index_FocusVo vo = list.get(positon);
 

@@ -53,16 +53,15 @@ public class GalleryAdapter extends BaseAdapter {
 		this.customGallery = customGallery;
 		asyncImageLoader = new AsyncImageLoader(context);
 		asyncDownImage = new AsyncDownImage(context);
-		// Captured once; a later change to the list size is not seen, and an empty list makes
-		// getView divide by zero.
+		// Captured once; a later change to the list size is not seen.
 		this.count = list.size();
 	}
 
 	@Override
 	public int getCount() {
 		// Reports MAXSIZE, not the list size, so the gallery can keep scrolling; getItem must not
-		// be handed these large positions.
-		return MAXSIZE;
+		// be handed these large positions. An empty list shows nothing.
+		return count == 0 ? 0 : MAXSIZE;
 	}
 
 	@Override
