@@ -217,9 +217,8 @@ public class ForumReadingTest extends AppTestBase {
 				.findViewById(R.id.listview);
 		assertEquals(0, ((Gallery) list.getAdapter().getView(0, null, list).findViewById(R.id.image_gallery))
 				.getChildCount());
-		list.performItemClick(null, StartApp.homeTopics(main).indexOf("新话题") + 1, 0);
-		assertEquals("新话题", follow(main.getLocalActivityManager().getActivity(main.TAB_HOME),
-				TopicContentActivity.class).getIntent().getStringExtra("title"));
+		assertEquals("新话题", openHomeTopic(main, StartApp.homeTopics(main).indexOf("新话题") + 1).getIntent()
+				.getStringExtra("title"));
 	}
 
 	@Test
