@@ -2,6 +2,7 @@ package com.brateria.east.net;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.net.http.AndroidHttpClient;
 
 import com.brateria.east.util.Log;
@@ -62,8 +63,7 @@ public class CallServer {
 						.get(key)));
 			}
 
-			// Form values are URL-encoded as UTF-8 here, unlike goHttpGet, which joins raw values
-			// into the query string.
+			// Form values are URL-encoded as UTF-8 here, as goHttpGet encodes its query values.
 			httpGet.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
 			HttpResponse response = httpClient.execute(httpGet);
 			Log.i("postHttp status code:"
@@ -89,7 +89,7 @@ public class CallServer {
 	}
 
 	/**
-	 * Keys and values are not URL-encoded, so values with '&', '=' or spaces change the query. For
+	 * Values are URL-encoded (UTF-8), so '&', '=' or spaces reach the server as sent. For
 	 * {a=1, b=2} the URL is url?a=1&b=2, in HashMap iteration order. An empty map still appends
 	 * "?".
 	 */
@@ -102,7 +102,7 @@ public class CallServer {
 		for (Iterator<String> ite = paramsKeySet.iterator(); ite.hasNext();) {
 
 			String key = ite.next();
-			String param = key + "=" + reqParmas.get(key);
+			String param = key + "=" + Uri.encode(reqParmas.get(key));
 
 			if ("".equals(params)) {
 				params += param;
@@ -206,6 +206,9 @@ public class CallServer {
 		} catch (Exception e) {
 			getRequest.abort();
 			Log.w("Error whileretrieving bitmap from " + url, e);
+		} finally {
+			// 释放连接
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
