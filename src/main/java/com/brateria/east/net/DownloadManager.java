@@ -127,13 +127,13 @@ public class DownloadManager {
 
 					OutputStream os = new FileOutputStream(localfile);
 
-					while (((len = ins.read(bs)) != -1) && count<length && !isCancel) {
+					while (((len = ins.read(bs)) != -1) && (length < 0 || count<length) && !isCancel) {
 						os.write(bs, 0, len);
 						count += len;
 						Log.e("TAG", "read size is : " + count + " bytes");
 						Message msg = Message.obtain();
 						msg.what = loading;
-						msg.arg1 = (int) (count * 100 / length);
+						msg.arg1 = (int) (count * 100L / length);
 						msg.obj = "已下载:" + (count / 1024) + "k/"
 								+ (length / 1024) + "k";
 						handler.sendMessage(msg);
@@ -149,7 +149,7 @@ public class DownloadManager {
 					Message msg = Message.obtain();
 					msg.what = fail;
 					handler.sendMessage(msg);
-
+					return;
 				}
 				if (!isCancel) {
 					Message msg = Message.obtain();
