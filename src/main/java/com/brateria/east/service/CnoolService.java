@@ -42,7 +42,9 @@ public class CnoolService extends Service {
 	private String canCommend;
 	private NotificationManager mNotificationManager;
 	private int NOTIFICATION_STATE = 1937;
-	private boolean running=true;
+	private volatile boolean running=true;
+	/* 上次提醒的更新数，数目不变时不再提醒 */
+	private int lastCount = 0;
 	int CMD_STOP_SERVICE = 0x0000;
 	int CMD_RESET_SERVICE = 0x0001;
 	int CMD_GET_WEIBO_DATA=0X0002;
@@ -101,14 +103,14 @@ public class CnoolService extends Service {
 								.getInstance().getNoticeCount(response);
 						if((getNoticeCountRes!=null)&&((!"".equals(response)) && istip)){
 							if (getNoticeCountRes.getResponseCode().equals("0")) {
-								String massageCount = getNoticeCountRes
-										.getMessageCount();
+								String massageCount = orZero(getNoticeCountRes
+										.getMessageCount());
 								String reNoticeCount = "0";
-								String pmCount =getNoticeCountRes.getPostAtMeCount();
-								String paCount = getNoticeCountRes.getPostAllCount();
+								String pmCount =orZero(getNoticeCountRes.getPostAtMeCount());
+								String paCount = orZero(getNoticeCountRes.getPostAllCount());
 								String fsCount = "0";
 								String responsecode = "0";
-								String comentsCount = getNoticeCountRes.getCommentsCount();
+								String comentsCount = orZero(getNoticeCountRes.getCommentsCount());
 								int allcount = Integer
 										.parseInt(responsecode)
 										+ Integer
@@ -125,7 +127,9 @@ public class CnoolService extends Service {
 								saveCommentsCount(comentsCount);
 								sendtoactivity(allcount > 0);
 
-								if (allcount == 1) {
+								if (allcount == lastCount) {
+									// 与上次相同，已经提醒过
+								} else if (allcount == 1) {
 									if (mNotificationManager != null) {
 										mNotificationManager
 												.cancel(MyNOTIFICATION_STATE);
@@ -396,6 +400,7 @@ public class CnoolService extends Service {
 											R.drawable.notimore,
 											"东论提醒",Messagetring);
 								}
+								lastCount = allcount;
 							}
 						}
 
@@ -436,6 +441,11 @@ public class CnoolService extends Service {
 	}
 	
 	private final static int MyNOTIFICATION_STATE = 1;
+
+	/** 服务器未给出的数目按0计 */
+	private static String orZero(String count) {
+		return count == null || count.trim().length() == 0 ? "0" : count;
+	}
 
 	private void sendtoactivity(boolean ifnew) {
 		Intent intent = new Intent();
@@ -569,6 +579,7 @@ public class CnoolService extends Service {
 			if (cmd == CMD_STOP_SERVICE) {
 				CnoolService.this.stopSelf();
 			} else if (cmd == CMD_RESET_SERVICE) {
+				myNotiManager.cancel(MyNOTIFICATION_STATE);
 				if (mNotificationManager != null) {
 					mNotificationManager.cancel(NOTIFICATION_STATE);
 					mNotificationManager=null;
