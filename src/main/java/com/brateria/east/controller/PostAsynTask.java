@@ -50,15 +50,19 @@ public class PostAsynTask extends AsyncTask<Command, Integer, Message> {
 	@Override
 	protected Message doInBackground(Command... params) {
 		// This default Message is returned when execution throws, so the handler always gets a
-		// message. Its what is 0 and its obj is null, so the handler must tolerate that.
+		// message. It then carries the command as a failed request with no answer (100001).
 		Message msg = Message.obtain();
 		try {
 			Log.i("do InBackground()");
-			// Any exception, not just the declared network and IO ones, is caught and reduced to
-			// the empty default message.
+			// Any exception, not just the declared network and IO ones, is caught and reported
+			// as a failure of the command.
 			msg = this.executeComCmd(cmd);
 		} catch (Exception e) {
 			e.printStackTrace();
+			cmd._isSuccess = Constant.FAILURE;
+			cmd._stateCode = "100001";
+			msg.what = cmd._cmdKey;
+			msg.obj = cmd;
 		}
 
 		return msg;
