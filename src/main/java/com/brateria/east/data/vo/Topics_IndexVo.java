@@ -154,7 +154,7 @@ public class Topics_IndexVo implements Parcelable {
 			pv.setViews(source.readString());
 			pv.setReplies(source.readString());
 			pv.setPoster(source.readString());
-			// PostDate is never written or read, so it is null after a parcel round trip.
+			pv.setPostDate(source.readString());
 			pv.setPosterId(source.readString());
 			pv.setIsHotTopic(source.readString());
 			return pv;
@@ -172,7 +172,7 @@ public class Topics_IndexVo implements Parcelable {
 	}
 
 	/**
-	 * Writes ten strings in the order the CREATOR reads them; a field added here must be read at
+	 * Writes eleven strings in the order the CREATOR reads them; a field added here must be read at
 	 * the same position there.
 	 */
 	@Override
@@ -185,6 +185,7 @@ public class Topics_IndexVo implements Parcelable {
 		dest.writeString(Views);
 		dest.writeString(Replies);
 		dest.writeString(Poster);
+		dest.writeString(PostDate);
 		dest.writeString(PosterId);
 		dest.writeString(isHotTopic);
 		
