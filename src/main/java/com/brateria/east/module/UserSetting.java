@@ -1,5 +1,7 @@
 package com.brateria.east.module;
 
+import java.util.Objects;
+
 /**
  * Unlike UserInfo, these fields are per instance, so each object holds its own copy of the
  * settings.
@@ -161,7 +163,7 @@ public class UserSetting {
 
 	/**
 	 * Two settings are equal when their user names match; other fields are ignored. A null user
-	 * name on the argument throws NullPointerException. hashCode is not overridden, so hash-based
+	 * name matches only another null one. hashCode is not overridden, so hash-based
 	 * collections will not group equal settings.
 	 */
 	@Override
@@ -170,7 +172,7 @@ public class UserSetting {
 		if (vo instanceof UserSetting) {
 
 			UserSetting temp = (UserSetting) vo;
-			if (temp.getUserName().equals(this.getUserName())) {
+			if (Objects.equals(temp.getUserName(), this.getUserName())) {
 				b = true;
 			}
 		}

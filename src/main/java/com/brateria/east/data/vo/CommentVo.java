@@ -1,5 +1,7 @@
 package com.brateria.east.data.vo;
 
+import java.util.Objects;
+
 import org.codehaus.jackson.annotate.JsonProperty;
 import org.codehaus.jackson.annotate.JsonSetter;
 
@@ -103,7 +105,7 @@ public class CommentVo {
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof CommentVo) {
-			return ((CommentVo) o).getCommentId().equals(CommentId);
+			return Objects.equals(((CommentVo) o).getCommentId(), CommentId);
 		} else
 			return false;
 	}

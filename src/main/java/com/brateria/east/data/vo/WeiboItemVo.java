@@ -2,6 +2,8 @@ package com.brateria.east.data.vo;
 
 import android.graphics.drawable.Drawable;
 
+import java.util.Objects;
+
 import org.codehaus.jackson.annotate.JsonProperty;
 import org.codehaus.jackson.annotate.JsonSetter;
 
@@ -191,7 +193,7 @@ public class WeiboItemVo {
     @Override
     public boolean equals(Object o) {
         if (o instanceof WeiboItemVo) {
-            return ((WeiboItemVo) o).getPostId().equals(PostId);
+            return Objects.equals(((WeiboItemVo) o).getPostId(), PostId);
         }
         return  false ;
     }
