@@ -428,4 +428,61 @@ public class LoginSettingsTest extends AppTestBase {
 			db.closeDatabase();
 		}
 	}
+
+	/* ---------------- issue 21: download failure, notices ---------------- */
+
+	@Test
+	public void failedDownloadOffersToRetryNotToInstall() throws Exception {
+		server.setAppVersion("1.0.9");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		waitUntil(() -> app.getString(R.string.updateMsg).equals(dialogMessage()));
+		server.stop(); // the network drops before the download
+		button(DialogInterface.BUTTON_POSITIVE);
+		waitUntil(() -> "下载已取消，是否重新下载？".equals(dialogMessage()));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("下载已取消，是否重新下载？", dialogMessage());
+	}
+
+	@Test
+	public void logOutCancelsTheNoticeNotification() {
+		SettingSharedPrefs.setRingTone(app, true);
+		SettingMainActivity settings = settings();
+		ServiceController<CnoolService> service = noticeService();
+		try {
+			NotificationManager nm = app.getSystemService(NotificationManager.class);
+			waitUntil(() -> shadowOf(nm).size() > 0);
+			settings.findViewById(R.id.quit_account).performClick();
+			button(DialogInterface.BUTTON_POSITIVE);
+			assertEquals(0, shadowOf(nm).size());
+		} finally {
+			service.destroy();
+		}
+	}
+
+	/** The notices' query carries the app id as it is, spaces and '#' included. */
+	@Test
+	public void noticesArriveWithAnAppIdOfSeveralWords() {
+		String appId = Constant.App_Id;
+		Constant.App_Id = "East #1";
+		SettingSharedPrefs.setRingTone(app, true);
+		startAs("alice", "alice123");
+		ServiceController<CnoolService> service = noticeService();
+		try {
+			NotificationManager nm = app.getSystemService(NotificationManager.class);
+			waitUntil(() -> shadowOf(nm).size() > 0);
+			assertEquals("你有7条更新信息.", String.valueOf(shadowOf(nm).getAllNotifications().get(0).tickerText));
+		} finally {
+			service.destroy();
+			Constant.App_Id = appId;
+		}
+	}
+
+	/** The notice service that the start asked for, created and started as the system would. */
+	private ServiceController<CnoolService> noticeService() {
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(CnoolService.class.getName(), started.getComponent().getClassName());
+		return Robolectric.buildService(CnoolService.class, started).create().startCommand(0, 1);
+	}
 }
