@@ -461,6 +461,24 @@ public class LoginSettingsTest extends AppTestBase {
 		}
 	}
 
+	/** A notice the user dismissed comes back only when the count changes, not at each poll. */
+	@Test
+	public void dismissedNoticeStaysAwayWhileTheCountIsTheSame() throws Exception {
+		SettingSharedPrefs.setRingTone(app, true);
+		startAs("alice", "alice123");
+		ServiceController<CnoolService> service = noticeService();
+		try {
+			NotificationManager nm = app.getSystemService(NotificationManager.class);
+			waitUntil(() -> shadowOf(nm).size() > 0);
+			nm.cancelAll();
+			service.get().requestNoticeCount();
+			Thread.sleep(1000);
+			assertEquals(0, shadowOf(nm).size());
+		} finally {
+			service.destroy();
+		}
+	}
+
 	/** The notices' query carries the app id as it is, spaces and '#' included. */
 	@Test
 	public void noticesArriveWithAnAppIdOfSeveralWords() {
