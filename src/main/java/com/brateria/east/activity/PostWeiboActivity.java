@@ -45,7 +45,6 @@ import com.brateria.east.widget.ImgEditText;
 import com.brateria.east.widget.SmileGridView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -124,8 +123,18 @@ public class PostWeiboActivity extends Activity {
 		postId = intent.getStringExtra("PostId");
 		poster = intent.getStringExtra("poster");
 		context = this;
+		if (savedInstanceState != null) {
+			originalUri = savedInstanceState.getParcelable("originalUri");
+		}
 		
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept for a camera result that arrives after the screen was recreated.
+		outState.putParcelable("originalUri", originalUri);
 	}
 
 	private void initView(){
@@ -659,8 +668,8 @@ public class PostWeiboActivity extends Activity {
 				com.brateria.east.util.Log.w("selectedImageUri:" + selectedImageUri);
 				if (selectedImageUri != null) {
 					bitMap = optimizeBitmap(selectedImageUri);
-					arrayList.add(bitMap);
 					if (bitMap != null) {
+						arrayList.add(bitMap);
 						showImage(arrayList.size());
 					}
 				}
@@ -684,12 +693,11 @@ public class PostWeiboActivity extends Activity {
 				}
 				if (bitMap != null) {//优化bitmap
 					bitMap = optimizeBitmap(bitMap);
-					arrayList.add(bitMap);
 				} else {//优化originaBitmap
 					bitMap = optimizeBitmap(originalUri);
-					arrayList.add(bitMap);
 				}
 				if (bitMap != null) {
+					arrayList.add(bitMap);
 					showImage(arrayList.size());
 				}
 
@@ -771,12 +779,14 @@ public class PostWeiboActivity extends Activity {
 			opts.inSampleSize = scal;//按计算出的比例缩小采样
 			opts.inInputShareable = true;
 
+			is.close();
 			is = getContentResolver().openInputStream(originalUri);
 			bm = BitmapFactory.decodeStream(is, null, opts);// 根据请求的参数创建图片
 		} catch (Error ect) {
 			Toast.makeText(context, R.string.get_img_failed, Toast.LENGTH_SHORT).show();
 			ect.printStackTrace();
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
+			Toast.makeText(context, R.string.get_img_failed, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		} finally {
 			if (is != null) {
