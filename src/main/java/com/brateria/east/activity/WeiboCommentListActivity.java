@@ -104,8 +104,9 @@ public class WeiboCommentListActivity extends Activity{
 			
 			@Override
 			public void onClick(View arg0) {
-				// The page number is advanced before the request is sent. Pull-to-refresh always
-				// asks for page 1 and does not change pageID.
+				// The page number is advanced before the request is sent, and stepped back when
+				// that page fails. Pull-to-refresh always asks for page 1 and does not change
+				// pageID.
 				pageID ++;
 				getComment(pageID, type, true);
 			}
@@ -214,7 +215,7 @@ public class WeiboCommentListActivity extends Activity{
 				case -1:
 					
 					// A failed refresh only stops the refresh indicator. A failed page load shows
-					// load-more again so the user can retry.
+					// load-more again so the user can retry the same page.
 					if(pulltorefresh){
 						mListView.onRefreshComplete();	
 						pulltorefresh = false;
@@ -224,6 +225,7 @@ public class WeiboCommentListActivity extends Activity{
 						}
 						progressBar.setVisibility(View.GONE);
 						moreBtn.setVisibility(View.VISIBLE);	
+						pageID--;
 						setlist();
 					}
 					break;

@@ -224,6 +224,10 @@ public class WeiboDetailInfoActivity extends Activity {
 				RequestCommand.INSTANCE.requestCollectWeibo(context, postId, mHandler);
 				break;
 			case R.id.share_btn://分享
+				// Nothing to share until a detail has loaded.
+				if (weiboInfoVo == null) {
+					break;
+				}
 				final Intent sendintent = new Intent(Intent.ACTION_SEND); 
 				sendintent.setType("text/plain");   
 				sendintent.putExtra(Intent.EXTRA_SUBJECT, "分享");
