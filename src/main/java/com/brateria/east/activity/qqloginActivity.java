@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -124,13 +125,22 @@ public class qqloginActivity extends Activity {
 	           progressDialog.dismiss();
 	         }     
 	         @Override     
-	         public boolean shouldOverrideUrlLoading(WebView view, String url) {     
+	         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {     
+	           // The sign-in request goes over the network, so it runs off the UI thread and its
+	           // answer is handled back on the UI thread.
+	           new AsyncTask<Void, Void, String>() {
+	           @Override
+	           protected String doInBackground(Void... params) {
 	           String host = Uri.parse(url).getHost();
 	           String responseContent = null;
 	           if (loginHost != null && loginHost.equalsIgnoreCase(host))
 	           {
 	        	   responseContent = goHttpPost(url);
 	           }
+	           return responseContent;
+	           }
+	           @Override
+	           protected void onPostExecute(String responseContent) {
 	            if(responseContent!=null)
 	            {
 	            	
@@ -164,6 +174,8 @@ public class qqloginActivity extends Activity {
 	            {
 	            	view.loadUrl(url);
 	            }
+	           }
+	           }.execute();
 	           
 	           return true;
 	         }
