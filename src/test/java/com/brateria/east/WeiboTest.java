@@ -7,16 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
@@ -32,7 +37,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.brateria.east.activity.ImgDisplayActivity;
@@ -344,5 +351,68 @@ public class WeiboTest extends AppTestBase {
 		String answer = CallServer.INSTANCE.goHttpPost(Constant.weiboHttp + name + ".aspx", form);
 		assertTrue(answer, answer.contains("\"ResponseCode\":\"0\""));
 		return answer;
+	}
+
+	@Test
+	public void cameraPictureAfterTheScreenIsRecreatedAndAGalleryPictureThatIsGone() throws Exception {
+		WeiboMainActivity weibo = weiboTab("alice", "alice123");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<PostWeiboActivity> screen = Robolectric.buildActivity(PostWeiboActivity.class, compose(weibo)).setup();
+		screen.get().findViewById(R.id.pic_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent toCamera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		// the camera saves its picture and answers no data, to a screen recreated meanwhile
+		File photo = new File(((Uri) toCamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		PostWeiboActivity post = screen.recreate().get();
+		shadowOf(post).receiveResult(toCamera, Activity.RESULT_OK, null);
+		LinearLayout pictures = (LinearLayout) post.findViewById(R.id.insert_pic_layout);
+		assertEquals(1, pictures.getChildCount());
+		// from the gallery, a picture whose file is gone adds nothing; the photo again adds the second
+		for (File picked : List.of(new File(photo.getParentFile(), "gone.jpg"), photo)) {
+			post.findViewById(R.id.pic_btn).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			Intent toGallery = shadowOf(post).getNextStartedActivityForResult().intent;
+			shadowOf(post).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		}
+		assertEquals(2, pictures.getChildCount());
+		send(post, "拍的");
+	}
+
+	@Test
+	public void shareAndMoreCommentsWhileTheServerIsAway() throws Exception {
+		for (int i = 1; i <= 4; i++) {
+			as("bob", "bob123", "comment", "PostId", "200002", "Message", "评论" + i);
+		}
+		WeiboMainActivity weibo = weiboTab("alice", "alice123");
+		WeiboDetailInfoActivity loaded = detail(weibo, 1);
+		loaded.findViewById(R.id.comment_num_btn).performClick();
+		WeiboCommentListActivity comments = follow(loaded, WeiboCommentListActivity.class);
+		comments(comments, 5);
+		server.stop();
+		// more fails while the server is away
+		boolean[] answered = { false };
+		((ListView) comments.findViewById(R.id.comment_list)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				answered[0] = true;
+			}
+		});
+		comments.findViewById(R.id.bt_load).performClick();
+		waitUntil(() -> answered[0]);
+		// a detail that could not load has nothing to share
+		((ListView) weibo.findViewById(R.id.weibo_listview)).performItemClick(null, 1, 1);
+		WeiboDetailInfoActivity detail = follow(weibo, WeiboDetailInfoActivity.class);
+		waitUntil(() -> detail.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(detail).clearNextStartedActivities();
+		detail.findViewById(R.id.share_btn).performClick();
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+		// back again, more brings the page that failed
+		server.start(80);
+		comments.findViewById(R.id.bt_load).performClick();
+		assertEquals("bob:拍得不错", comments(comments, 6).get(5));
 	}
 }
