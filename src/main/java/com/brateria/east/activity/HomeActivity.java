@@ -178,8 +178,10 @@ public class HomeActivity  extends CnoolActivity {
                                                         View view, int positon, long id) {
                                     // Position 0 is the gallery header, so row i of allList sits
                                     // at list position i + 1. For example, tapping position 3
-                                    // opens allList.get(2), and position 1 the first topic.
-                                    if (positon > 0) {
+                                    // opens allList.get(2), and position 1 the first topic. The
+                                    // hot-topics marker row is no topic and opens nothing.
+                                    if (positon > 0
+                                            && !"YES".equals(allList.get(positon - 1).getIsHotTopic())) {
                                         Log.e("选择一项-----");
                                         Topics_IndexVo topic = allList
                                                 .get(positon - 1);

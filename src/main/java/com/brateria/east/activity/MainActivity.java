@@ -91,6 +91,9 @@ public class MainActivity extends TabActivity {
             if (gotoMassage.equals("gotoUserInfoActivity")) {
                 switchActivity(3);
 
+            } else if (gotoMassage.equals("goToForumMain")) {
+                switchActivity(1);
+
             } else {
                 Constant.SessionId = getIntent().getStringExtra("SessionId");
                 Constant.CanDelete = getIntent().getStringExtra("canDelete");

@@ -172,6 +172,9 @@ public class TopicContentActivity extends Activity {
 							ImgDisplayActivity.class);
 					intent.putExtra("URL", imgUrl);
 					startActivity(intent);
+				} else if (imgUrl.startsWith("http")) {
+					// 普通链接在本页打开
+					return false;
 				} else if (Constant.SessionId != null
 						&& !Constant.SessionId.equals("")) {
 					Intent intent = new Intent(TopicContentActivity.this,
@@ -314,25 +317,25 @@ public class TopicContentActivity extends Activity {
 
 		if (!Constant.CanDelete.equals("1")) {
 			deletecCheckBox.setChecked(false);
-			deletecCheckBox.setTextColor(R.color.gray);
+			deletecCheckBox.setTextColor(getResources().getColor(R.color.gray));
 			deletecCheckBox.setClickable(false);
 		}
 
 		if (!Constant.CanForbid.equals("1")) {
 			forbidCheckBox.setChecked(false);
-			forbidCheckBox.setTextColor(R.color.gray);
+			forbidCheckBox.setTextColor(getResources().getColor(R.color.gray));
 			forbidCheckBox.setClickable(false);
 		}
 	System.out.println("Constant.CanLock:"+Constant.CanLock);
 		if (!Constant.CanLock.equals("1")) {
 			lockCheckBox.setChecked(false);
-			lockCheckBox.setTextColor(R.color.gray);
+			lockCheckBox.setTextColor(getResources().getColor(R.color.gray));
 			lockCheckBox.setClickable(false);
 		}
 
 		if (!Constant.CanCommend.endsWith("1")) {
 			topcheckcBox.setChecked(false);
-			topcheckcBox.setTextColor(R.color.gray);
+			topcheckcBox.setTextColor(getResources().getColor(R.color.gray));
 			topcheckcBox.setClickable(false);
 		}
 
@@ -898,8 +901,8 @@ public class TopicContentActivity extends Activity {
 				}
 			}
 		}else if(requestCode == Constant.CodeOfEditTopic && resultCode == Constant.CodeOfEditTopicSuccess){
-			currentPage = 1;
-			queryTopic(currentPage, PageSize,false);
+			toPage = 1;
+			queryTopic(toPage, PageSize,false);
 		}else if (requestCode == Constant.ReplyTopic && resultCode== 1) {
 			queryTopic(currentPage, PageSize,false);
 		}
