@@ -253,7 +253,12 @@ public class ForumListActivity extends Activity {
 		req.setPageId(pageID + "");
 		req.setPageSize(pageSize + "");
 		req.setOrder(order + "");
-		RequestCommand.INSTANCE.requestGetForum(context, req, handler);
+		// With the hot list chosen (order 3), paging and a board switch keep asking for hot topics.
+		if (order == 3) {
+			RequestCommand.INSTANCE.requestGetForumHotTopic(context, req, handler);
+		} else {
+			RequestCommand.INSTANCE.requestGetForum(context, req, handler);
+		}
 	}
 
 	private void getForumHotTopicList(String forumID, int pageID, int pageSize) {
@@ -371,12 +376,10 @@ public class ForumListActivity extends Activity {
 		pageTurningView.setbtPrevPageListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// The bound is checked on currentPage but toPage is what moves, so repeated clicks
-				// before a reply arrives keep stepping toPage from the last requested page.
-				if (currentPage > 1) {
-					// Prev and next always reload with getForumList, even after the hot list was
-					// chosen (order 3), so paging from the hot view switches to the ordinary list
-					// request.
+				// The bound is checked on toPage, the page last asked for, so repeated clicks
+				// before a reply arrives stop at the first page.
+				if (toPage > 1) {
+					// getForumList sends the hot-topic request while the hot list is chosen.
 					toPage--;
 					getForumList(forumID, toPage, PageSize);
 				} else {
@@ -389,9 +392,9 @@ public class ForumListActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				// Next is refused once the last page is shown; with totalPage 0 (no topics) it is
-				// always refused.
-				if (currentPage < totalPage) {
+				// Next is refused once the last page is shown or asked for; with totalPage 0 (no
+				// topics) it is always refused.
+				if (toPage < totalPage) {
 					toPage++;
 					getForumList(forumID, toPage, PageSize);
 				} else {

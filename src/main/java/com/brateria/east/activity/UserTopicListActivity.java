@@ -186,7 +186,7 @@ public class UserTopicListActivity extends Activity {
 		pageTurningView.setbtPrevPageListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(currentPage>1)
+				if(toPage>1)
 				{
 					toPage = toPage - 1;
 					getForumList(forumID, toPage, PageSize);
@@ -200,7 +200,7 @@ public class UserTopicListActivity extends Activity {
 		pageTurningView.setbtNextPageListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(currentPage<totalPage)
+				if(toPage<totalPage)
 				{
 					toPage = toPage + 1;
 					getForumList(forumID, toPage, PageSize);
