@@ -2,12 +2,18 @@ package com.brateria.east;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,9 +31,11 @@ import com.brateria.east.activity.PostWeiboActivity;
 import com.brateria.east.activity.R;
 import com.brateria.east.activity.SelcetContactActivity;
 import com.brateria.east.activity.WeiboCommentListActivity;
+import com.brateria.east.config.Constant;
 import com.brateria.east.config.SettingSharedPrefs;
 import com.brateria.east.data.vo.CommentVo;
 import com.brateria.east.data.vo.WeiboItemVo;
+import com.brateria.east.net.CallServer;
 import com.brateria.east.service.CnoolService;
 
 /** The messages tab: @me, comments on my posts, private letters and their replies. */
@@ -125,5 +133,99 @@ public class MessagesTest extends AppTestBase {
 			rows.add((WeiboItemVo) a.getItem(i));
 		}
 		return rows;
+	}
+
+	@Test
+	public void pagingMoreThenNewLetterAndNoticeShowFirstPages() {
+		for (int i = 0; i < 11; i++) {
+			as("alice", "alice123", "newweibo", "Message", "@bob " + i);
+			as("alice", "alice123", "newprivate", "ToUserName", "bob", "Message", "信" + i);
+		}
+		MainActivity main = startAs("bob", "bob123");
+		MessageMainActivity tab = messages(main);
+		ListView list = (ListView) tab.findViewById(R.id.message_listview);
+		assertEquals(10, rows(tab).size());
+		tab.findViewById(R.id.bt_load).performClick();
+		tap(list, list.getAdapter().getCount() - 1); // the footer, while its progress bar shows
+		waitUntil(() -> rows(tab).size() == 11);
+
+		tab.findViewById(R.id.message_btn).performClick();
+		assertEquals(10, rows(tab).size());
+		tab.findViewById(R.id.bt_load).performClick();
+		waitUntil(() -> rows(tab).size() > 10);
+		tab.findViewById(R.id.post_private_btn).performClick();
+		Activity contacts = follow(tab, SelcetContactActivity.class);
+		ListView people = (ListView) contacts.findViewById(R.id.contact_list);
+		waitUntil(() -> people.getAdapter() != null);
+		people.performItemClick(null, 0, 0);
+		PostWeiboActivity post = follow(contacts, PostWeiboActivity.class);
+		((EditText) post.findViewById(R.id.weibo_content_edt)).setText("周日见");
+		post.findViewById(R.id.send_btn).performClick();
+		waitUntil(post::isFinishing);
+		main.findViewById(R.id.radio_button0).performClick();
+		messages(main);
+		assertEquals("@bob 10", rows(tab).get(0).getMessage());
+		assertEquals(10, rows(tab).size());
+
+		// a notice of a new letter while another tab shows
+		main.findViewById(R.id.radio_button0).performClick();
+		new Instrumentation().callActivityOnNewIntent(main, new Intent(app, MainActivity.class)
+				.putExtra("goto", "massage").putExtra("SessionId", Constant.SessionId)
+				.putExtra("canDelete", Constant.CanDelete).putExtra("canForbid", Constant.CanForbid)
+				.putExtra("canLock", Constant.CanLock).putExtra("canCommend", Constant.CanCommend));
+		assertEquals("周日见", rows(tab).get(0).getMessage());
+	}
+
+	@Test
+	public void pullToRefreshShowsNewPostsAndLettersNewestFirst() {
+		MessageMainActivity tab = messages(startAs("alice", "alice123"));
+		ListView list = (ListView) tab.findViewById(R.id.message_listview);
+		int posts = rows(tab).size();
+		as("bob", "bob123", "newweibo", "Message", "@alice 一");
+		as("bob", "bob123", "newweibo", "Message", "@alice 二");
+		pull(list);
+		waitUntil(() -> rows(tab).size() == posts + 2);
+		assertEquals("@alice 二", rows(tab).get(0).getMessage());
+		assertEquals("@alice 一", rows(tab).get(1).getMessage());
+
+		tab.findViewById(R.id.message_btn).performClick();
+		int letters = rows(tab).size();
+		as("bob", "bob123", "newprivate", "ToUserName", "alice", "Message", "信一");
+		as("bob", "bob123", "newprivate", "ToUserName", "alice", "Message", "信二");
+		pull(list);
+		waitUntil(() -> rows(tab).size() == letters + 2);
+		assertEquals("信二", rows(tab).get(0).getMessage());
+		assertEquals("信一", rows(tab).get(1).getMessage());
+	}
+
+	/** A tap on a row as the list takes it: only a row that its adapter enables reaches the item click. */
+	private static void tap(ListView list, int position) {
+		if (list.getAdapter().isEnabled(position)) {
+			list.performItemClick(null, position, 0);
+		}
+	}
+
+	/** Pulls the list down past its head and lets go. */
+	private static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 300, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 900, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 900, 0));
+	}
+
+	/** A micro-blog call as user from another device. */
+	private static void as(String user, String password, String name, String... fields) {
+		HashMap<String, String> form = new HashMap<String, String>();
+		form.put("Username", user);
+		form.put("Password", password);
+		String login = CallServer.INSTANCE.goHttpPost(Constant.weiboHttp + "login.aspx", form);
+		form.clear();
+		form.put("SessionId", login.replaceAll(".*\"SessionId\":\"(\\w+)\".*", "$1"));
+		for (int i = 0; i < fields.length; i += 2) {
+			form.put(fields[i], fields[i + 1]);
+		}
+		String answer = CallServer.INSTANCE.goHttpPost(Constant.weiboHttp + name + ".aspx", form);
+		assertTrue(answer, answer.contains("\"ResponseCode\":\"0\""));
 	}
 }

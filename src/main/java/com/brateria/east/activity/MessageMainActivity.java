@@ -251,8 +251,9 @@ public class MessageMainActivity extends CnoolActivity {
 				getMessge(pageID, true,currentPositon);
 			}
 		});
-		// The footer is added once, here. Later tab switches only change its visibility.
-		msgListView.addFooterView(moreView);
+		// The footer is added once, here. Later tab switches only change its visibility. It is no
+		// row of the list, so a tap on it reaches no item click.
+		msgListView.addFooterView(moreView, null, false);
 
 	}
 
@@ -270,6 +271,7 @@ public class MessageMainActivity extends CnoolActivity {
 			pageID = 1;
 			currentPositon = 2;
 			mWeiboItemAdapter = null;
+			privateLetterAdapter = null;
 			pulltorefresh = true;
 			atLayout.setBackgroundDrawable(null);
 			commentLaout.setBackgroundDrawable(null);
@@ -301,7 +303,8 @@ public class MessageMainActivity extends CnoolActivity {
 				moreBtn.setVisibility(View.GONE);
 				
 				 currentPositon = 0;
-				 // pageID is not reset in this branch, so it requests whatever page is current.
+				 // The emptied list starts again from page 1.
+				 pageID = 1;
 				 getMessge(pageID, true, currentPositon);
 				Constant.refresh_MessageData = false;
 				isFirst = false;
@@ -504,8 +507,9 @@ public class MessageMainActivity extends CnoolActivity {
 						res = (GetWeiboListRes) cmd._resData;
 						Log.e("总共微博数："+res.getPostsList().size());
 					// A pull-to-refresh, or the first load of a tab, fills an empty list directly.
-					// Otherwise new items go to the top, skipping any item that indexOf (equals)
-					// already finds. With list [A,B] and a reply [C,A], the list becomes [C,A,B].
+					// Otherwise new items go to the top in the reply's order, skipping any item that
+					// indexOf (equals) already finds. With list [A,B] and a reply [C,A], the list
+					// becomes [C,A,B].
 					if (pulltorefresh) {
 						Log.i("下拉刷新");
 
@@ -522,11 +526,12 @@ public class MessageMainActivity extends CnoolActivity {
 
 						} else {
 
+							int index = 0;
 							for (WeiboItemVo weiboItem : res.getPostsList()) {
 
 								if (-1 == atMeList.indexOf(weiboItem)) {
 
-									atMeList.add(0, weiboItem);
+									atMeList.add(index++, weiboItem);
 
 								}
 
@@ -625,13 +630,14 @@ public class MessageMainActivity extends CnoolActivity {
 
 						} else {
 
+							int index = 0;
 							for (PrivateLetterVo privateLetterVo : res
 									.getPosts()) {
 
 								if (-1 == privateLetterList
 										.indexOf(privateLetterVo)) {
 
-									privateLetterList.add(0, privateLetterVo);
+									privateLetterList.add(index++, privateLetterVo);
 
 								}
 
