@@ -428,4 +428,14 @@ public class LoginSettingsTest extends AppTestBase {
 			db.closeDatabase();
 		}
 	}
+
+	@Test
+	public void cancelledLogOutKeepsTheSavedAccount() {
+		SettingMainActivity settings = settings();
+		settings.findViewById(R.id.quit_account).performClick();
+		button(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("alice", SettingSharedPrefs.getUserName(app));
+		assertEquals("alice123", SettingSharedPrefs.getPassWord(app));
+		assertNotNull(Constant.SessionId);
+	}
 }

@@ -58,17 +58,17 @@ public class SettingMainActivity extends Activity {
 				gotoUserIdControl();
 			    break;
 			case R.id.quit_account:
-				//清除存放的登录名、密码
-				SettingSharedPrefs.setUserName(context, "");
-				SettingSharedPrefs.setPassWord(context, "");
 				AlertDialog dlg = new AlertDialog.Builder(context)
         		.setTitle(getString(R.string.title_dialog))
         		.setMessage(R.string.exits_current_account)
         		.setPositiveButton(getString(R.string.confirm),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
-						// Only the confirm button goes on to end the session and open the login
-						// screen.
+						// Only the confirm button clears the saved name and password, ends the
+						// session and opens the login screen.
+						//清除存放的登录名、密码
+						SettingSharedPrefs.setUserName(context, "");
+						SettingSharedPrefs.setPassWord(context, "");
 						clearDataAndQuit();
 				    }
 			    })
