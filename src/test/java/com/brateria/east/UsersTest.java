@@ -437,4 +437,19 @@ public class UsersTest extends AppTestBase {
 		}
 		return CallServer.INSTANCE.goHttpPost(Constant.bbsHttp + name + ".aspx", map);
 	}
+
+	@Test
+	public void otherProfileAvatarIsCachedAsTheirsNotMine() {
+		UserInformationActivity me = loginToMyTab("alice", "alice123");
+		String avatar = "http://bbs.forum.example/bbsavatar.aspx?u=";
+		waitUntil(() -> ImageCacheUtil.getHeaderImageCache(app, "alice", avatar + "alice") != null);
+		int mine = ImageCacheUtil.getHeaderImageCache(app, "alice", avatar + "alice").getPixel(1, 1);
+		me.findViewById(R.id.attention_bg).performClick();
+		FollowUsersOrFansActivity follows = tab(follow(me, UserMainActivity.class), 4);
+		((ListView) follows.findViewById(R.id.listview_followusers)).performItemClick(null, 0, 0);
+		follow(follows, OtherUserInfoActivity.class);
+		waitUntil(() -> ImageCacheUtil.getHeaderImageCache(app, "bob", avatar + "bob") != null);
+		// my small avatar stays mine
+		assertEquals(mine, ImageCacheUtil.getHeaderImageCache(app, "", avatar + "alice&s=2").getPixel(1, 1));
+	}
 }

@@ -348,9 +348,9 @@ public class OtherUserInfoActivity extends Activity {
 					ImageCacheUtil.saveHeaderImageCache(context, userName, url, (Bitmap) cmd._resData);
 					
 					// Besides the viewed user's avatar, the same bitmap is cached again under an
-					// empty user key and a small-size URL built from the logged-in user's name,
-					// not from userName. URLEncoder.encode escapes that name for the query string.
-					String urlforsmall = bbsavatar + URLEncoder.encode(Constant.UserName) + "&s=2";
+					// empty user key and the small-size URL built from the viewed user's name.
+					// URLEncoder.encode escapes that name for the query string.
+					String urlforsmall = bbsavatar + URLEncoder.encode(userName) + "&s=2";
 					Log.i("test ASCII----"+urlforsmall);
 					ImageCacheUtil.saveHeaderImageCache(context,"", urlforsmall,(Bitmap) cmd._resData);
 					//关闭刷新
