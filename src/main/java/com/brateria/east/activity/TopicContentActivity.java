@@ -538,7 +538,7 @@ public class TopicContentActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (currentPage > 1) {
+				if (toPage > 1) {
 					toPage--;
 					queryTopic(toPage, PageSize,false);
 				} else {
@@ -553,7 +553,7 @@ public class TopicContentActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (currentPage < totalPage) {
+				if (toPage < totalPage) {
 					toPage++;
 					queryTopic(toPage, PageSize,false);
 				} else {
