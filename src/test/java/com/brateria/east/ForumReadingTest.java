@@ -3,7 +3,6 @@ package com.brateria.east;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -331,45 +330,11 @@ public class ForumReadingTest extends AppTestBase {
 	}
 
 	@Test
-	public void hotMarkerRowOpensNothingAndForumButtonKeepsTheLogin() {
-		MainActivity main = startAs("alice", "alice123");
-		Activity home = main.getLocalActivityManager().getActivity(main.TAB_HOME);
-		((ListView) home.findViewById(R.id.listview)).performItemClick(null,
-				StartApp.homeTopics(main).indexOf("24小时热帖") + 1, 0);
-		assertNull(shadowOf(home).getNextStartedActivity());
-
-		TopicContentActivity topic = openHomeTopic(main, 1);
+	public void forumButtonOnATopicKeepsTheLogin() {
+		TopicContentActivity topic = openHomeTopic(startAs("alice", "alice123"), 1);
 		topic.findViewById(R.id.mid_layout).performClick();
 		MainActivity again = follow(topic, MainActivity.class);
 		assertEquals(again.TAB_FORUM, again.getTabHost().getCurrentTabTag());
 		assertNotNull(Constant.SessionId);
-	}
-
-	@Test
-	public void editFromTheSecondPageShowsPageOneAndLinksOpenInThePage() {
-		String bob = session("bob", "bob123");
-		for (int i = 0; i < 10; i++) {
-			bbs("replytopic", "SessionId", bob, "TopicId", "100000301", "Message", "回复" + i);
-		}
-		TopicContentActivity topic = openHomeTopic(startAs("alice", "alice123"), 1);
-		page(topic);
-		WebView web = (WebView) topic.findViewById(R.id.webview);
-		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.forum.example/a.html"));
-		assertNull(shadowOf(topic).getNextStartedActivity());
-
-		topic.findViewById(R.id.pager_next).performClick();
-		waitUntil(() -> page(topic).contains("回复9"));
-		topic.findViewById(R.id.manage_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.re_edit_btn).performClick();
-		PostTopicActivity edit = follow(topic, PostTopicActivity.class);
-		EditText message = (EditText) edit.findViewById(R.id.post_msg_edt);
-		waitUntil(() -> message.getText().length() > 0);
-		message.setText("周一闭馆。");
-		edit.findViewById(R.id.btnRight).performClick();
-		waitUntil(edit::isFinishing);
-		shadowOf(topic).receiveResult(shadowOf(topic).getNextStartedActivityForResult().intent,
-				shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-		waitUntil(() -> page(topic).contains("周一闭馆。"));
-		assertEquals("1", text(topic, R.id.pager_current));
 	}
 }

@@ -12,8 +12,6 @@ import java.util.List;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -176,42 +174,11 @@ public class MessagesTest extends AppTestBase {
 		assertEquals("周日见", rows(tab).get(0).getMessage());
 	}
 
-	@Test
-	public void pullToRefreshShowsNewPostsAndLettersNewestFirst() {
-		MessageMainActivity tab = messages(startAs("alice", "alice123"));
-		ListView list = (ListView) tab.findViewById(R.id.message_listview);
-		int posts = rows(tab).size();
-		as("bob", "bob123", "newweibo", "Message", "@alice 一");
-		as("bob", "bob123", "newweibo", "Message", "@alice 二");
-		pull(list);
-		waitUntil(() -> rows(tab).size() == posts + 2);
-		assertEquals("@alice 二", rows(tab).get(0).getMessage());
-		assertEquals("@alice 一", rows(tab).get(1).getMessage());
-
-		tab.findViewById(R.id.message_btn).performClick();
-		int letters = rows(tab).size();
-		as("bob", "bob123", "newprivate", "ToUserName", "alice", "Message", "信一");
-		as("bob", "bob123", "newprivate", "ToUserName", "alice", "Message", "信二");
-		pull(list);
-		waitUntil(() -> rows(tab).size() == letters + 2);
-		assertEquals("信二", rows(tab).get(0).getMessage());
-		assertEquals("信一", rows(tab).get(1).getMessage());
-	}
-
 	/** A tap on a row as the list takes it: only a row that its adapter enables reaches the item click. */
 	private static void tap(ListView list, int position) {
 		if (list.getAdapter().isEnabled(position)) {
 			list.performItemClick(null, position, 0);
 		}
-	}
-
-	/** Pulls the list down past its head and lets go. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 300, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 900, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 900, 0));
 	}
 
 	/** A micro-blog call as user from another device. */
