@@ -2,6 +2,7 @@ package com.brateria.east;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -326,5 +327,14 @@ public class ForumReadingTest extends AppTestBase {
 
 	private static String session(String user, String password) {
 		return bbs("login", "Username", user, "Password", password).replaceAll(".*\"SessionId\":\"(\\w+)\".*", "$1");
+	}
+
+	@Test
+	public void forumButtonOnATopicKeepsTheLogin() {
+		TopicContentActivity topic = openHomeTopic(startAs("alice", "alice123"), 1);
+		topic.findViewById(R.id.mid_layout).performClick();
+		MainActivity again = follow(topic, MainActivity.class);
+		assertEquals(again.TAB_FORUM, again.getTabHost().getCurrentTabTag());
+		assertNotNull(Constant.SessionId);
 	}
 }

@@ -429,8 +429,6 @@ public class LoginSettingsTest extends AppTestBase {
 		}
 	}
 
-	/* ---------------- issue 21: download failure, notices ---------------- */
-
 	@Test
 	public void failedDownloadOffersToRetryNotToInstall() throws Exception {
 		server.setAppVersion("1.0.9");
@@ -502,5 +500,15 @@ public class LoginSettingsTest extends AppTestBase {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(CnoolService.class.getName(), started.getComponent().getClassName());
 		return Robolectric.buildService(CnoolService.class, started).create().startCommand(0, 1);
+	}
+
+	@Test
+	public void cancelledLogOutKeepsTheSavedAccount() {
+		SettingMainActivity settings = settings();
+		settings.findViewById(R.id.quit_account).performClick();
+		button(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("alice", SettingSharedPrefs.getUserName(app));
+		assertEquals("alice123", SettingSharedPrefs.getPassWord(app));
+		assertNotNull(Constant.SessionId);
 	}
 }
