@@ -292,4 +292,29 @@ public class PostingTest extends AppTestBase {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
+
+	@Test
+	public void unreadablePicturesAreNotAttachedInTopicOrReply() throws Exception {
+		MainActivity main = startAs("alice", "alice123");
+		attachUnreadableThenReadable(newTopicFromHome(main));
+		TopicContentActivity topic = open(board(main, "生活热点"), "周末天气怎么样");
+		topic.findViewById(R.id.btnRight).performClick();
+		attachUnreadableThenReadable(follow(topic, PostReplyActivity.class));
+	}
+
+	/** A gallery file that is gone and a camera that answers with an empty intent and no file attach nothing. */
+	private void attachUnreadableThenReadable(Activity screen) throws Exception {
+		screen.findViewById(R.id.pic_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent request = shadowOf(screen).getNextStartedActivity();
+		Uri gone = Uri.fromFile(new File(app.getCacheDir(), "gone.png"));
+		shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(gone));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		screen.findViewById(R.id.pic_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		request = shadowOf(screen).getNextStartedActivity();
+		shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent());
+		pickFromGallery(screen);
+		assertEquals(1, ((LinearLayout) screen.findViewById(R.id.img_layout)).getChildCount());
+	}
 }

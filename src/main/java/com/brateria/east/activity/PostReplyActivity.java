@@ -342,8 +342,8 @@ public class PostReplyActivity extends Activity {
 
 			if (selectedImageUri != null) {
 				mbitMap = optimizeBitmap(selectedImageUri);
-				arrayList.add(mbitMap);
 				if (mbitMap != null) {
+					arrayList.add(mbitMap);
 					showImage(arrayList.size());
 				}
 
@@ -355,7 +355,7 @@ public class PostReplyActivity extends Activity {
 			if (data != null) {
 				uri = data.getData();
 				Log.w("拍照 uri:" + uri);
-				mbitMap = (Bitmap) data.getExtras().get("data");
+				mbitMap = (Bitmap) data.getParcelableExtra("data");
 				Log.w("bitmap==null?" + (mbitMap == null));
 				if (uri != null) {
 					originalUri = uri;
@@ -364,14 +364,13 @@ public class PostReplyActivity extends Activity {
 			}
 			if (mbitMap != null) {
 				mbitMap = optimizeBitmap(mbitMap);
-				arrayList.add(mbitMap);
 			}
 			else {
 				mbitMap = optimizeBitmap(originalUri);
-				arrayList.add(mbitMap);
 			}
 
 			if (mbitMap != null) {
+				arrayList.add(mbitMap);
 				showImage(arrayList.size());
 			}
 

@@ -484,8 +484,8 @@ public class PostTopicActivity extends Activity {
             Log.w("selectedImageUri:" + selectedImageUri);
             if (selectedImageUri != null) {
                 mbitMap = optimizeBitmap(selectedImageUri);
-                arrayList.add(mbitMap);
                 if (mbitMap != null) {
+                    arrayList.add(mbitMap);
                     showImage(arrayList.size());
                 }
             }
@@ -495,7 +495,7 @@ public class PostTopicActivity extends Activity {
             if (data != null) {
                 Uri uri = data.getData();
                 Log.w("拍照 uri:" + uri);
-                mbitMap = (Bitmap) data.getExtras().get("data");
+                mbitMap = (Bitmap) data.getParcelableExtra("data");
                 Log.w("bitmap==null?" + (mbitMap == null));
                 if (uri != null) {
                     originalUri = uri;
@@ -503,12 +503,11 @@ public class PostTopicActivity extends Activity {
             }
             if (mbitMap != null) {
                 mbitMap = optimizeBitmap(mbitMap);
-                arrayList.add(mbitMap);
             } else {
                 mbitMap = optimizeBitmap(originalUri);
-                arrayList.add(mbitMap);
             }
             if (mbitMap != null) {
+                arrayList.add(mbitMap);
                 showImage(arrayList.size());
             }
         } else if (requestCode == Constant.CodeOfShowImage && resultCode == Constant.CodeOfDeleteImg) {
