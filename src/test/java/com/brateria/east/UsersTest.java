@@ -437,4 +437,35 @@ public class UsersTest extends AppTestBase {
 		}
 		return CallServer.INSTANCE.goHttpPost(Constant.bbsHttp + name + ".aspx", map);
 	}
+
+	@Test
+	public void galleryAnswerWithOnlyAUriLeavesTheAvatarUnchanged() {
+		SetUserInfoActivity set = openSetAvatar(0);
+		IntentForResult pick = shadowOf(set).getNextStartedActivityForResult();
+		shadowOf(set).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		set.findViewById(R.id.btnRight).performClick();
+		assertEquals(set.getString(R.string.head_img_no_change), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cameraAnswerWithoutDataOrAfterRecreationIsCropped() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SetUserInfoActivity set = openSetAvatar(1);
+		// the camera wrote its file and answers with an empty intent
+		IntentForResult camera = shadowOf(set).getNextStartedActivityForResult();
+		shadowOf(set).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+				shadowOf(set).getNextStartedActivityForResult().intent.getData());
+		// the screen was recreated while the camera was in front
+		set.findViewById(R.id.setavatar).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		camera = shadowOf(set).getNextStartedActivityForResult();
+		android.os.Bundle state = new android.os.Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(set, state);
+		SetUserInfoActivity again = Robolectric.buildActivity(SetUserInfoActivity.class, set.getIntent()).setup(state).get();
+		shadowOf(again).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+				shadowOf(again).getNextStartedActivityForResult().intent.getData());
+	}
 }

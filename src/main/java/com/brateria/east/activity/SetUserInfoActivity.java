@@ -61,6 +61,10 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.set_userinfo);
 		context = this;
 		hasImage = false;
+		if (aSavedInstanceState != null) {
+			mCurrentPhotoFile = (File) aSavedInstanceState.getSerializable("photoFile");
+			originalUri = aSavedInstanceState.getParcelable("originalUri");
+		}
 		imageView = (ImageView) findViewById(R.id.little_head_portrait);
 		// The extra keys "oldAvavtar" and "oldUrl" must match the names used by the calling
 		// screen.
@@ -168,7 +172,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 					this.originalUri = originalUri;
 					doCropPhoto();
 				} else {
-					bitMap = (Bitmap) data.getExtras().get("data");
+					bitMap = (Bitmap) data.getParcelableExtra("data");
 					com.brateria.east.util.Log
 							.w("bitmap==null?" + (null == bitMap));
 					if (null != bitMap) {
@@ -177,9 +181,12 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 										null, null));
 						com.brateria.east.util.Log.i("file is exists"
 								+ mCurrentPhotoFile.exists());
-						// The crop is fed the file URI from onClick rather than the MediaStore URI
-						// returned just above.
-						this.originalUri = Uri.fromFile(mCurrentPhotoFile);
+						// The crop is fed the MediaStore URI returned just above, as the camera that
+						// answers with a bitmap may not have written the file from onClick.
+						this.originalUri = originalUri;
+						doCropPhoto();
+					} else {
+						// Neither URI nor bitmap: the photo is in the EXTRA_OUTPUT file, as below.
 						doCropPhoto();
 					}
 				}
@@ -199,7 +206,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 			bitMap = (Bitmap) data.getParcelableExtra("data");
 			Log.w("<<<<---2220000--->>>>>>");
 			imageView.setImageBitmap(bitMap);
-			hasImage = true;
+			hasImage = null != bitMap;
 			break;
 		case CROP_IMAGE:
 			if (null != bitMap && !bitMap.isRecycled()) {
@@ -210,6 +217,14 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 			hasImage = true;
 			break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may outlive this process; its file and URI are needed again on return.
+		outState.putSerializable("photoFile", mCurrentPhotoFile);
+		outState.putParcelable("originalUri", originalUri);
 	}
 
 	protected void doCropPhoto() {
