@@ -102,8 +102,18 @@ public class PostReplyActivity extends Activity {
 		topicTitle = intent.getStringExtra("topicTitle");
 		forumName = intent.getStringExtra("forumName");
 		threadId = intent.getStringExtra("ThreadId");
+		if (savedInstanceState != null) {
+			originalUri = savedInstanceState.getParcelable("originalUri");
+		}
 
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may answer a recreated screen, which needs the photo's URI again.
+		outState.putParcelable("originalUri", originalUri);
 	}
 
 	private void initView() {

@@ -123,7 +123,17 @@ public class PostTopicActivity extends Activity {
         topicID = getIntent().getStringExtra("topicID");
         threadId = getIntent().getStringExtra("ThreadId");
         tag = getIntent().getIntExtra("tag", 0);
+        if (savedInstanceState != null) {
+            originalUri = savedInstanceState.getParcelable("originalUri");
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may answer a recreated screen, which needs the photo's URI again.
+        outState.putParcelable("originalUri", originalUri);
     }
 
     // 获取数据
