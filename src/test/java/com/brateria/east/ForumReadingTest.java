@@ -5,17 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -28,6 +35,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.brateria.east.activity.ForumListActivity;
@@ -43,6 +51,8 @@ import com.brateria.east.config.Constant;
 import com.brateria.east.net.CallServer;
 import com.brateria.east.util.ImageCacheUtil;
 import com.brateria.east.widget.DefineDialog;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** Issue 4: the Home tab, the forum map, a board, a topic and topic management. */
 public class ForumReadingTest extends AppTestBase {
@@ -326,5 +336,35 @@ public class ForumReadingTest extends AppTestBase {
 
 	private static String session(String user, String password) {
 		return bbs("login", "Username", user, "Password", password).replaceAll(".*\"SessionId\":\"(\\w+)\".*", "$1");
+	}
+
+	@Test
+	public void bigPictureFromAHostThatSendsNoLengthIsSavedWhole() throws Exception {
+		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		host.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0); // chunked, no Content-Length
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(jpg.toByteArray());
+			}
+		});
+		host.start();
+		try {
+			TopicContentActivity topic = openHomeTopic(start(), 1);
+			WebView web = (WebView) topic.findViewById(R.id.webview);
+			String url = "http://127.0.0.1:" + host.getAddress().getPort() + "/pic/big.jpg";
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+			ImgDisplayActivity big = follow(topic, ImgDisplayActivity.class);
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			big.findViewById(R.id.save_btn).performClick();
+			String saved = big.getString(R.string.sava_img_success);
+			waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(saved));
+			String toast = ShadowToast.getTextOfLatestToast();
+			File file = new File(toast.substring(saved.length() + 1, toast.length() - 1));
+			assertEquals(jpg.size(), file.length());
+		} finally {
+			host.stop(0);
+		}
 	}
 }

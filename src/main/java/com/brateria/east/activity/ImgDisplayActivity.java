@@ -162,7 +162,7 @@ public class ImgDisplayActivity extends Activity {
 	          	    int size =0;
 	          	    OutputStream os=new FileOutputStream(localfile);
 	          	    while((len=ins.read(bs))!=-1){
-	          	    	if(size>=fileSize){
+	          	    	if(fileSize>=0&&size>=fileSize){
 	          	    		break;
 	          	    	}
 	          	    	os.write(bs, 0, len);
