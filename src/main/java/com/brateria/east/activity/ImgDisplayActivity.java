@@ -286,7 +286,7 @@ public class ImgDisplayActivity extends Activity {
 		mImageView.setImageBitmap(bmp);
 		
 		if((scaleWidth*smallScale*srcWidth < srcWidth/2)||(scaleHeight*smallScale*srcHeight < srcHeight/2)
-				||((scaleWidth*smallScale*srcWidth)<devWidth/2)||((scaleHeight*smallScale*srcWidth)<devWidth/2)){
+				||((scaleWidth*smallScale*srcWidth)<devWidth/2)||((scaleHeight*smallScale*srcHeight)<devHeight/2)){
 			if(zoomNumber>=0){
 				zoom.setIsZoomOutEnabled(true);
 			}else{
