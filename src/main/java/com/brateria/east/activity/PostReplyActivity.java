@@ -46,7 +46,6 @@ import com.brateria.east.widget.SmileGridView;
 import com.brateria.east.widget.TopView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -429,6 +428,7 @@ public class PostReplyActivity extends Activity {
 			options.inPurgeable = true;
 			options.inSampleSize = scale;
 			options.inInputShareable = true;
+			ins.close();
 			ins = getContentResolver().openInputStream(uri);
 			bitmap = BitmapFactory.decodeStream(ins, null, options);
 
@@ -437,7 +437,7 @@ public class PostReplyActivity extends Activity {
 			Toast.makeText(context, R.string.get_img_failed, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
-		catch (FileNotFoundException e) {
+		catch (IOException e) {
 			e.printStackTrace();
 		}
 		finally {

@@ -56,7 +56,6 @@ import com.brateria.east.widget.SmileGridView;
 import com.brateria.east.widget.TopView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -561,9 +560,10 @@ public class PostTopicActivity extends Activity {
             newOpts.inPurgeable = true;
             newOpts.inSampleSize = scal;
             newOpts.inInputShareable = true;
+            ins.close();
             ins = getContentResolver().openInputStream(uri);
             bitmap = BitmapFactory.decodeStream(ins, null, newOpts);
-        } catch (FileNotFoundException ex) {
+        } catch (IOException ex) {
             ex.printStackTrace();
         } catch (Error err) {
             Toast.makeText(context, R.string.get_img_failed, Toast.LENGTH_SHORT).show();
