@@ -162,7 +162,7 @@ public class ImgDisplayActivity extends Activity {
 	          	    int size =0;
 	          	    OutputStream os=new FileOutputStream(localfile);
 	          	    while((len=ins.read(bs))!=-1){
-	          	    	if(size>=fileSize){
+	          	    	if(fileSize>=0&&size>=fileSize){
 	          	    		break;
 	          	    	}
 	          	    	os.write(bs, 0, len);
@@ -286,7 +286,7 @@ public class ImgDisplayActivity extends Activity {
 		mImageView.setImageBitmap(bmp);
 		
 		if((scaleWidth*smallScale*srcWidth < srcWidth/2)||(scaleHeight*smallScale*srcHeight < srcHeight/2)
-				||((scaleWidth*smallScale*srcWidth)<devWidth/2)||((scaleHeight*smallScale*srcWidth)<devWidth/2)){
+				||((scaleWidth*smallScale*srcWidth)<devWidth/2)||((scaleHeight*smallScale*srcHeight)<devHeight/2)){
 			if(zoomNumber>=0){
 				zoom.setIsZoomOutEnabled(true);
 			}else{

@@ -46,7 +46,6 @@ import com.brateria.east.widget.SmileGridView;
 import com.brateria.east.widget.TopView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -102,8 +101,18 @@ public class PostReplyActivity extends Activity {
 		topicTitle = intent.getStringExtra("topicTitle");
 		forumName = intent.getStringExtra("forumName");
 		threadId = intent.getStringExtra("ThreadId");
+		if (savedInstanceState != null) {
+			originalUri = savedInstanceState.getParcelable("originalUri");
+		}
 
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may answer a recreated screen, which needs the photo's URI again.
+		outState.putParcelable("originalUri", originalUri);
 	}
 
 	private void initView() {
@@ -342,8 +351,8 @@ public class PostReplyActivity extends Activity {
 
 			if (selectedImageUri != null) {
 				mbitMap = optimizeBitmap(selectedImageUri);
-				arrayList.add(mbitMap);
 				if (mbitMap != null) {
+					arrayList.add(mbitMap);
 					showImage(arrayList.size());
 				}
 
@@ -355,7 +364,7 @@ public class PostReplyActivity extends Activity {
 			if (data != null) {
 				uri = data.getData();
 				Log.w("拍照 uri:" + uri);
-				mbitMap = (Bitmap) data.getExtras().get("data");
+				mbitMap = (Bitmap) data.getParcelableExtra("data");
 				Log.w("bitmap==null?" + (mbitMap == null));
 				if (uri != null) {
 					originalUri = uri;
@@ -364,14 +373,13 @@ public class PostReplyActivity extends Activity {
 			}
 			if (mbitMap != null) {
 				mbitMap = optimizeBitmap(mbitMap);
-				arrayList.add(mbitMap);
 			}
 			else {
 				mbitMap = optimizeBitmap(originalUri);
-				arrayList.add(mbitMap);
 			}
 
 			if (mbitMap != null) {
+				arrayList.add(mbitMap);
 				showImage(arrayList.size());
 			}
 
@@ -420,6 +428,7 @@ public class PostReplyActivity extends Activity {
 			options.inPurgeable = true;
 			options.inSampleSize = scale;
 			options.inInputShareable = true;
+			ins.close();
 			ins = getContentResolver().openInputStream(uri);
 			bitmap = BitmapFactory.decodeStream(ins, null, options);
 
@@ -428,7 +437,7 @@ public class PostReplyActivity extends Activity {
 			Toast.makeText(context, R.string.get_img_failed, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
-		catch (FileNotFoundException e) {
+		catch (IOException e) {
 			e.printStackTrace();
 		}
 		finally {

@@ -56,7 +56,6 @@ import com.brateria.east.widget.SmileGridView;
 import com.brateria.east.widget.TopView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -123,7 +122,17 @@ public class PostTopicActivity extends Activity {
         topicID = getIntent().getStringExtra("topicID");
         threadId = getIntent().getStringExtra("ThreadId");
         tag = getIntent().getIntExtra("tag", 0);
+        if (savedInstanceState != null) {
+            originalUri = savedInstanceState.getParcelable("originalUri");
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may answer a recreated screen, which needs the photo's URI again.
+        outState.putParcelable("originalUri", originalUri);
     }
 
     // 获取数据
@@ -484,8 +493,8 @@ public class PostTopicActivity extends Activity {
             Log.w("selectedImageUri:" + selectedImageUri);
             if (selectedImageUri != null) {
                 mbitMap = optimizeBitmap(selectedImageUri);
-                arrayList.add(mbitMap);
                 if (mbitMap != null) {
+                    arrayList.add(mbitMap);
                     showImage(arrayList.size());
                 }
             }
@@ -495,7 +504,7 @@ public class PostTopicActivity extends Activity {
             if (data != null) {
                 Uri uri = data.getData();
                 Log.w("拍照 uri:" + uri);
-                mbitMap = (Bitmap) data.getExtras().get("data");
+                mbitMap = (Bitmap) data.getParcelableExtra("data");
                 Log.w("bitmap==null?" + (mbitMap == null));
                 if (uri != null) {
                     originalUri = uri;
@@ -503,12 +512,11 @@ public class PostTopicActivity extends Activity {
             }
             if (mbitMap != null) {
                 mbitMap = optimizeBitmap(mbitMap);
-                arrayList.add(mbitMap);
             } else {
                 mbitMap = optimizeBitmap(originalUri);
-                arrayList.add(mbitMap);
             }
             if (mbitMap != null) {
+                arrayList.add(mbitMap);
                 showImage(arrayList.size());
             }
         } else if (requestCode == Constant.CodeOfShowImage && resultCode == Constant.CodeOfDeleteImg) {
@@ -552,9 +560,10 @@ public class PostTopicActivity extends Activity {
             newOpts.inPurgeable = true;
             newOpts.inSampleSize = scal;
             newOpts.inInputShareable = true;
+            ins.close();
             ins = getContentResolver().openInputStream(uri);
             bitmap = BitmapFactory.decodeStream(ins, null, newOpts);
-        } catch (FileNotFoundException ex) {
+        } catch (IOException ex) {
             ex.printStackTrace();
         } catch (Error err) {
             Toast.makeText(context, R.string.get_img_failed, Toast.LENGTH_SHORT).show();
