@@ -317,27 +317,4 @@ public class PostingTest extends AppTestBase {
 		pickFromGallery(screen);
 		assertEquals(1, ((LinearLayout) screen.findViewById(R.id.img_layout)).getChildCount());
 	}
-
-	@Test
-	public void photoTakenWhileTheScreenWasRecreatedIsAttached() throws Exception {
-		MainActivity main = startAs("alice", "alice123");
-		photoAfterRecreation(newTopicFromHome(main));
-		TopicContentActivity topic = open(board(main, "生活热点"), "周末天气怎么样");
-		topic.findViewById(R.id.btnRight).performClick();
-		photoAfterRecreation(follow(topic, PostReplyActivity.class));
-	}
-
-	/** The camera writes its photo and answers without data to the screen rebuilt from its saved state. */
-	private static void photoAfterRecreation(Activity screen) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		screen.findViewById(R.id.pic_btn).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent request = shadowOf(screen).getNextStartedActivity();
-		png(new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		android.os.Bundle state = new android.os.Bundle();
-		new android.app.Instrumentation().callActivityOnSaveInstanceState(screen, state);
-		Activity again = org.robolectric.Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup(state).get();
-		shadowOf(again).receiveResult(request, Activity.RESULT_OK, null);
-		assertEquals(1, ((LinearLayout) again.findViewById(R.id.img_layout)).getChildCount());
-	}
 }

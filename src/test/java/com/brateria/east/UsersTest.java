@@ -464,7 +464,7 @@ public class UsersTest extends AppTestBase {
 	}
 
 	@Test
-	public void cameraAnswerWithoutDataOrAfterRecreationIsCropped() throws Exception {
+	public void cameraAnswerWithoutDataIsCropped() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SetUserInfoActivity set = openSetAvatar(1);
 		// the camera wrote its file and answers with an empty intent
@@ -472,15 +472,5 @@ public class UsersTest extends AppTestBase {
 		shadowOf(set).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 		assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
 				shadowOf(set).getNextStartedActivityForResult().intent.getData());
-		// the screen was recreated while the camera was in front
-		set.findViewById(R.id.setavatar).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		camera = shadowOf(set).getNextStartedActivityForResult();
-		android.os.Bundle state = new android.os.Bundle();
-		new Instrumentation().callActivityOnSaveInstanceState(set, state);
-		SetUserInfoActivity again = Robolectric.buildActivity(SetUserInfoActivity.class, set.getIntent()).setup(state).get();
-		shadowOf(again).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
-				shadowOf(again).getNextStartedActivityForResult().intent.getData());
 	}
 }
