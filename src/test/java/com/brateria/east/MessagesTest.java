@@ -5,14 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -194,5 +204,66 @@ public class MessagesTest extends AppTestBase {
 		}
 		String answer = CallServer.INSTANCE.goHttpPost(Constant.weiboHttp + name + ".aspx", form);
 		assertTrue(answer, answer.contains("\"ResponseCode\":\"0\""));
+	}
+
+	@Test
+	public void letterPictureStaysOnItsRowWhenANewerLetterTakesThatRow() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		as("bob", "bob123", "newprivate", "ToUserName", "alice", "Message", "看这张照片", "Attach",
+				Base64.getEncoder().encodeToString(png.toByteArray()));
+		MainActivity main = startAs("alice", "alice123");
+		MessageMainActivity tab = messages(main);
+		tab.findViewById(R.id.message_btn).performClick();
+		CountDownLatch rowsBound = holdRequests();
+		assertEquals("看这张照片", rows(tab).get(0).getMessage());
+		ListView list = (ListView) tab.findViewById(R.id.message_listview);
+		waitUntil(() -> list.getChildCount() > 2); // the first row asks for its picture
+		as("admin", "admin123", "newprivate", "ToUserName", "alice", "Message", "没有图片");
+		pull(list);
+		// the picture arrives only after the refreshed rows are bound again
+		CountDownLatch rowsBoundAgain = holdRequests();
+		rowsBound.countDown();
+		waitUntil(() -> "没有图片".equals(((TextView) row(list, 1).findViewById(R.id.first_msg_txt)).getText()
+				.toString()));
+		rowsBoundAgain.countDown();
+		ImageView first = (ImageView) row(list, 1).findViewById(R.id.private_message_img); // below the head
+		ImageView second = (ImageView) row(list, 2).findViewById(R.id.private_message_img);
+		waitUntil(() -> showsPicture(first) || showsPicture(second));
+		assertEquals(View.GONE, first.getVisibility());
+		assertFalse(showsPicture(first));
+		assertTrue(showsPicture(second));
+	}
+
+	/** Holds the app's requests, which run one after another, from here until the latch opens. */
+	private static CountDownLatch holdRequests() {
+		CountDownLatch latch = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				latch.await(20, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		return latch;
+	}
+
+	/** The list's row at position, as it is laid out. */
+	private static View row(ListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** True when the view shows a downloaded picture, not the loading placeholder. */
+	private static boolean showsPicture(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId() != R.drawable.preview_pic_loading;
+	}
+
+	/** Pulls the list down past its head and lets go. */
+	private static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 300, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 900, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 900, 0));
 	}
 }

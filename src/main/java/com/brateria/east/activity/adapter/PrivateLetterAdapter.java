@@ -88,11 +88,13 @@ public class PrivateLetterAdapter extends BaseAdapter {
         viewHolder.messageTxt.setText(Html.fromHtml(mPrivateLetterVo.getMessage()));
         viewHolder.postTimeTxt.setText(mPrivateLetterVo.getPostTime());
         viewHolder.commentNumTxt.setText(mPrivateLetterVo.getCommentNum());
-        // The placeholders are set before any load starts, so a recycled row never shows the
-        // previous item's picture while waiting.
+        // The placeholders are set and the tags cleared before any load starts, so a recycled row
+        // never shows the previous item's picture, neither while waiting nor when its load ends.
         viewHolder.avatarImg.setImageResource(R.drawable.portrait);
+        viewHolder.avatarImg.setTag(null);
         viewHolder.msgImg.setImageResource(R.drawable.preview_pic_loading);
         viewHolder.msgImg.setVisibility(View.GONE);
+        viewHolder.msgImg.setTag(null);
         String imgURL = null;
         imgURL = mPrivateLetterVo.getHeadImage();
         if (imgURL != null && !imgURL.equals("")) {
@@ -169,6 +171,8 @@ public class PrivateLetterAdapter extends BaseAdapter {
                 if (bitmap != null) {
                     viewHolder.msgImg.setImageBitmap(bitmap);
                 }
+            } else {
+                viewHolder.msgImg.setImageDrawable(mPrivateLetterVo.getDrawable());
             }
         }
         return convertView;
