@@ -108,8 +108,10 @@ public class ListWithImageAdapter extends BaseAdapter {
 		holder.position = position;
 		vo = userLst.get(position);
 		holder.userNameView.setText(vo.getUserName());
-		// The placeholder icon is set first so a recycled row never keeps another user's avatar.
+		// The placeholder icon is set and the URL tag cleared first, so a recycled row never keeps
+		// another user's avatar nor receives one that arrives late.
 		holder.headerView.setImageResource(R.drawable.user_icon);
+		holder.headerView.setTag(null);
 		Log.i("1 ============= vo's image is null ?" + (userLst.get(position).getHeaderView() == null));
 		
 		
@@ -122,7 +124,7 @@ public class ListWithImageAdapter extends BaseAdapter {
 			holder.headerView.setTag(imgURL);
 			
 			
-			// Skips loading when the item already holds a header view.
+			// Skips loading when the item already holds a header view, and shows that instead.
 			if(vo.getHeaderView()==null){
 				Bitmap bitmap = asyncDownImage.loadDrawable(item,
 						0, vo.isHadreq(), imgURL, new AsyncDownImage.ImageCallback() {
@@ -153,6 +155,8 @@ public class ListWithImageAdapter extends BaseAdapter {
 					// while the download is pending.
 					item.setHadreq(true);
 				}
+			}else{
+				holder.headerView.setImageDrawable(vo.getHeaderView());
 			}
 			
 			

@@ -131,6 +131,8 @@ public class NearbyUserAdapter extends BaseAdapter {
 		holder.distance.setText(""+new BigDecimal(dis).setScale(2,BigDecimal.ROUND_HALF_UP));
 			
 		holder.headerView.setImageResource(R.drawable.user_icon);
+		// Cleared so that a download still pending for the row's earlier user no longer finds it.
+		holder.headerView.setTag(null);
 		Log.i("1 ============= vo's image is null ?" + (userLst.get(position).getHeaderView() == null));
 		
 		
@@ -177,6 +179,8 @@ public class NearbyUserAdapter extends BaseAdapter {
 					// next bind.
 					item.setHadreq(true);
 				}
+			}else{
+				holder.headerView.setImageDrawable(vo.getHeaderView());
 			}
 			
 			

@@ -106,6 +106,8 @@ public class WeiboItemAdapter extends BaseAdapter {
 		final String poster = mWeiboItemVo.getUserName();
 		mViewHolder.vatarImg.setVisibility(View.VISIBLE);
 		mViewHolder.vatarImg.setImageResource(R.drawable.user_icon);
+		// Cleared so that a late avatar for the row's earlier item finds it no more.
+		mViewHolder.vatarImg.setTag(null);
 
 		mViewHolder.vatarImg.setOnClickListener(new View.OnClickListener() {
 			@Override
