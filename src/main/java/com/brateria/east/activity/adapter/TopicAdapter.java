@@ -77,7 +77,7 @@ public class TopicAdapter extends BaseAdapter {
 			// The layer text and message are joined with a line break into one HTML document.
 			webContent = vo.getLayer() + "<br>" + vo.getMessage();
 
-			holder.wv.loadData(webContent, "text/html", "utf-8");
+			holder.wv.loadDataWithBaseURL(null, webContent, "text/html", "utf-8", null);
 			holder.poster.setText(vo.getPoster());
 			holder.postTime.setText(vo.getPostDate());
 
