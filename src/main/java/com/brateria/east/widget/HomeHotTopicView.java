@@ -65,8 +65,7 @@ public class HomeHotTopicView extends LinearLayout {
             adapter = new HeadTopicAdapter(context, hotTopics);
             listView.setAdapter(adapter);
         }
-        // The height is fixed from the children measured now. refresh swaps the list but does not
-        // call this again, so a longer list can be clipped.
+        // The height is fixed from the children measured now; refresh measures them again.
         setListViewHeightBasedOnChildren(listView);
 
         
@@ -75,9 +74,12 @@ public class HomeHotTopicView extends LinearLayout {
    
 
     public void refresh(List<Topics_IndexVo> hotTopics) {
+        this.hotTopics = hotTopics;
         if (adapter != null) {
             adapter.setList(hotTopics);
+            adapter.refresh();
         }
+        setListViewHeightBasedOnChildren(listView);
     }
 
     private void setListViewHeightBasedOnChildren(ListView listView) {
