@@ -1,7 +1,9 @@
 package com.brateria.east;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import android.Manifest;
@@ -11,8 +13,11 @@ import android.app.Application;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import org.junit.After;
@@ -34,6 +39,7 @@ import com.brateria.east.activity.LoadingActivity;
 import com.brateria.east.activity.MainActivity;
 import com.brateria.east.config.Constant;
 import com.brateria.east.config.SettingSharedPrefs;
+import com.brateria.east.net.CallServer;
 
 import forumserver.ForumServer;
 
@@ -175,5 +181,30 @@ public abstract class AppTestBase {
 	public static MainActivity start() {
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		return follow(loading, MainActivity.class);
+	}
+
+	/** A weibo call as user from another device; answers the server's JSON. */
+	protected static String as(String user, String password, String name, String... fields) {
+		HashMap<String, String> form = new HashMap<String, String>();
+		form.put("Username", user);
+		form.put("Password", password);
+		String login = CallServer.INSTANCE.goHttpPost(Constant.weiboHttp + "login.aspx", form);
+		form.clear();
+		form.put("SessionId", login.replaceAll(".*\"SessionId\":\"(\\w+)\".*", "$1"));
+		for (int i = 0; i < fields.length; i += 2) {
+			form.put(fields[i], fields[i + 1]);
+		}
+		String answer = CallServer.INSTANCE.goHttpPost(Constant.weiboHttp + name + ".aspx", form);
+		assertTrue(answer, answer.contains("\"ResponseCode\":\"0\""));
+		return answer;
+	}
+
+	/** Pulls the list down past its head and lets go. */
+	protected static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 300, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 900, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 900, 0));
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -18,8 +17,6 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -43,7 +40,6 @@ import com.brateria.east.config.Constant;
 import com.brateria.east.config.SettingSharedPrefs;
 import com.brateria.east.data.vo.CommentVo;
 import com.brateria.east.data.vo.WeiboItemVo;
-import com.brateria.east.net.CallServer;
 import com.brateria.east.service.CnoolService;
 
 /** The messages tab: @me, comments on my posts, private letters and their replies. */
@@ -191,21 +187,6 @@ public class MessagesTest extends AppTestBase {
 		}
 	}
 
-	/** A micro-blog call as user from another device. */
-	private static void as(String user, String password, String name, String... fields) {
-		HashMap<String, String> form = new HashMap<String, String>();
-		form.put("Username", user);
-		form.put("Password", password);
-		String login = CallServer.INSTANCE.goHttpPost(Constant.weiboHttp + "login.aspx", form);
-		form.clear();
-		form.put("SessionId", login.replaceAll(".*\"SessionId\":\"(\\w+)\".*", "$1"));
-		for (int i = 0; i < fields.length; i += 2) {
-			form.put(fields[i], fields[i + 1]);
-		}
-		String answer = CallServer.INSTANCE.goHttpPost(Constant.weiboHttp + name + ".aspx", form);
-		assertTrue(answer, answer.contains("\"ResponseCode\":\"0\""));
-	}
-
 	@Test
 	public void letterPictureStaysOnItsRowWhenANewerLetterTakesThatRow() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -256,14 +237,5 @@ public class MessagesTest extends AppTestBase {
 	/** True when the view shows a downloaded picture, not the loading placeholder. */
 	private static boolean showsPicture(ImageView view) {
 		return shadowOf(view.getDrawable()).getCreatedFromResId() != R.drawable.preview_pic_loading;
-	}
-
-	/** Pulls the list down past its head and lets go. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 300, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 900, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 900, 0));
 	}
 }

@@ -10,7 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import android.app.Activity;
@@ -20,11 +19,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -52,8 +49,6 @@ import com.brateria.east.activity.SelcetContactActivity;
 import com.brateria.east.activity.WeiboCommentListActivity;
 import com.brateria.east.activity.WeiboDetailInfoActivity;
 import com.brateria.east.activity.WeiboMainActivity;
-import com.brateria.east.config.Constant;
-import com.brateria.east.net.CallServer;
 import com.brateria.east.util.FaceMap;
 
 /** The micro-blog: timelines, a post's detail, its comments, and writing, from the weibo tab. */
@@ -323,34 +318,9 @@ public class WeiboTest extends AppTestBase {
 		waitUntil(post::isFinishing);
 	}
 
-	/** Pulls the list down past its head and lets go. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 300, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 900, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 900, 0));
-	}
-
 	private static String text(Object in, int id) {
 		View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
 		return ((TextView) view).getText().toString();
-	}
-
-	/** A weibo call as user from another device; answers the server's JSON. */
-	private static String as(String user, String password, String name, String... fields) {
-		HashMap<String, String> form = new HashMap<String, String>();
-		form.put("Username", user);
-		form.put("Password", password);
-		String login = CallServer.INSTANCE.goHttpPost(Constant.weiboHttp + "login.aspx", form);
-		form.clear();
-		form.put("SessionId", login.replaceAll(".*\"SessionId\":\"(\\w+)\".*", "$1"));
-		for (int i = 0; i < fields.length; i += 2) {
-			form.put(fields[i], fields[i + 1]);
-		}
-		String answer = CallServer.INSTANCE.goHttpPost(Constant.weiboHttp + name + ".aspx", form);
-		assertTrue(answer, answer.contains("\"ResponseCode\":\"0\""));
-		return answer;
 	}
 
 	@Test
