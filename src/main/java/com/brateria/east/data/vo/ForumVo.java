@@ -113,17 +113,17 @@ public class ForumVo implements Parcelable {
 	public static final Parcelable.Creator<ForumVo> CREATOR = new Parcelable.Creator<ForumVo>() {
 
 		@Override
-		public ForumVo createFromParcel(Parcel dst) {
+		public ForumVo createFromParcel(Parcel source) {
 			// Fields are set directly in the same order they were written.
 			ForumVo mForumInfo = new ForumVo();
-			mForumInfo.ForumId = dst.readString();
-			mForumInfo.Name = dst.readString();
-			mForumInfo.Description = dst.readString();
-			mForumInfo.TodayNewTopicCount = dst.readString();
-			mForumInfo.TotalPostCount = dst.readString();
+			mForumInfo.ForumId = source.readString();
+			mForumInfo.Name = source.readString();
+			mForumInfo.Description = source.readString();
+			mForumInfo.TodayNewTopicCount = source.readString();
+			mForumInfo.TotalPostCount = source.readString();
 			// The ForumVo class loader is needed so nested entries can be rebuilt through this
 			// CREATOR.
-			mForumInfo.SubForums = dst.readArrayList(ForumVo.class.getClassLoader());
+			mForumInfo.SubForums = source.readArrayList(ForumVo.class.getClassLoader());
 			return mForumInfo;
 		}
 
