@@ -176,8 +176,8 @@ public class User_argumentVo {
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof User_argumentVo) {
-			User_argumentVo msg = (User_argumentVo) o;
-			return msg.getId().equals(this.getId());
+			User_argumentVo user = (User_argumentVo) o;
+			return user.getId().equals(this.getId());
 		} else {
 			return false;
 		}
