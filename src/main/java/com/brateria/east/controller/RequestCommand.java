@@ -326,10 +326,9 @@ public class RequestCommand {
 		cmd._hidenable = false;
 		cmd._waitingMsg = "请稍后";
 		cmd._handler = handler;
-		// The local name checkVersionTask is only a variable name; this task runs the REPLYTOPIC
-		// command.
-		PostAsynTask checkVersionTask = new PostAsynTask(content, cmd);
-		checkVersionTask.execute();
+		// 启动线程
+		PostAsynTask task = new PostAsynTask(content, cmd);
+		task.execute();
 	}
 
 	
@@ -475,16 +474,16 @@ public class RequestCommand {
 		task.execute();
 	}
 	/**
-	 * The command code comes from the caller (parameter i), so one method serves several
-	 * topic-management actions that share the same parameters. i must be a code the task
+	 * The command code comes from the caller (parameter cmdKey), so one method serves several
+	 * topic-management actions that share the same parameters. cmdKey must be a code the task
 	 * recognises.
 	 */
-	public void requestManageTopics(Context context, String nessageId,int i, Handler handler) {
-		Command cmd = new Command(i, handler);
+	public void requestManageTopics(Context context, String topicId,int cmdKey, Handler handler) {
+		Command cmd = new Command(cmdKey, handler);
 		HashMap<String, String> prahm = new HashMap<String, String>();
 		prahm.put("App_Id", Constant.App_Id);
 		prahm.put("SessionId", Constant.SessionId);
-		prahm.put("TopicId", nessageId);
+		prahm.put("TopicId", topicId);
 		cmd._param = prahm;
 		cmd._hidenable = false;
 		cmd._waitingMsg = "请稍后";
@@ -824,15 +823,15 @@ public void requestPrivateLetter(Context context,
 	 * 长微博请求评论或转发微博
 	 * @param context
 	 * @param hm
-	 * @param n
+	 * @param cmdKey
 	 * @param handler
 	 * @param hidenable
 	 */
-	public void requestWeiboCommentList(Context context, HashMap<String, Object> hm, int n,
+	public void requestWeiboCommentList(Context context, HashMap<String, Object> hm, int cmdKey,
 			Handler handler, boolean hidenable) {
-		// The command code n is chosen by the caller, so this one method loads either the comment
-		// list or the repost list, with parameters prepared by the caller.
-		Command cmd = new Command(n, handler);
+		// The command code cmdKey is chosen by the caller, so this one method loads either the
+		// comment list or the repost list, with parameters prepared by the caller.
+		Command cmd = new Command(cmdKey, handler);
 		cmd._param = hm;
 		cmd._hidenable = hidenable;
 		cmd._handler = handler;
