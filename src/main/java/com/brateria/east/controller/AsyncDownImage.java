@@ -116,7 +116,7 @@ public class AsyncDownImage {
 	 * Returns the cached bitmap at once, or null after queuing a file-cache lookup. A null return
 	 * never means failure, since the bitmap comes later through imageCallback.
 	 */
-	public Bitmap loadDrawable(Object Object, int type, boolean hadRequset,
+	public Bitmap loadDrawable(Object object, int type, boolean hadRequset,
 			final String imageUrl, final ImageCallback imageCallback) {
 		callBack = imageCallback;
 		// 如果缓存过就从缓存中取出数据
@@ -128,11 +128,11 @@ public class AsyncDownImage {
 				// The reference was cleared by the garbage collector, so the lookup restarts from
 				// the file cache instead of trusting the stale map entry.
 				RequestCommand.INSTANCE.requestGetImageFromFileCache(context,
-						Object, imageUrl, type, hadRequset, mHandler);
+						object, imageUrl, type, hadRequset, mHandler);
 			}
 		} else {
 			RequestCommand.INSTANCE.requestGetImageFromFileCache(context,
-					Object, imageUrl, type, hadRequset, mHandler);
+					object, imageUrl, type, hadRequset, mHandler);
 		}
 		return null;
 	}
