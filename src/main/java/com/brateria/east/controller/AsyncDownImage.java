@@ -28,7 +28,7 @@ public class AsyncDownImage {
 			if (msg.what == Constant.GETBIGIMAGE) {
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					Bitmap bit_resData = (Bitmap) cmd._resData;
 					HashMap<String, Object> hashMap = (HashMap<String, Object>) cmd._param;
 					Object object = hashMap.get("Object");
@@ -50,7 +50,7 @@ public class AsyncDownImage {
 			} else if (msg.what == Constant.GETIMAGE) {
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					Bitmap bit_resData = (Bitmap) cmd._resData;
 					HashMap<String, Object> hashMap = (HashMap<String, Object>) cmd._param;
 					String url = (String) hashMap.get("url");

@@ -26,7 +26,7 @@ public class AsyncImageLoader {
 			if (msg.what == Constant.GETBIGIMAGE) {
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					String url = (String) ((HashMap<String, Object>) cmd._param).get("url");
 					Log.i("getImageFromUrl success.........");
 					// It caches before the callback so that a loadDrawable made from inside
