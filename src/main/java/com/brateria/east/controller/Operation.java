@@ -34,8 +34,8 @@ import org.springside.modules.utils.encode.JsonBinder;
 public enum Operation {
 	INSTANCE;
 
-	private static final String NET_ERROR = "100001";
-	private static final String IMAGE_ERROR = "100002";
+	public static final String NET_ERROR = "100001";
+	public static final String IMAGE_ERROR = "100002";
 
 	private final JsonVoParser parser = JsonVoParser.getInstance();
 

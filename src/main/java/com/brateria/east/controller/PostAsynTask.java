@@ -60,7 +60,7 @@ public class PostAsynTask extends AsyncTask<Command, Integer, Message> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			cmd._isSuccess = Constant.FAILURE;
-			cmd._stateCode = "100001";
+			cmd._stateCode = Operation.NET_ERROR;
 			msg.what = cmd._cmdKey;
 			msg.obj = cmd;
 		}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.brateria.east.activity.R;
+import com.brateria.east.controller.Operation;
 
 public class ErrorHintUtil {
     
@@ -12,9 +13,9 @@ public class ErrorHintUtil {
      * nothing.
      */
     public static void showErroMsg(Context context, String errorCode, String errorContent) {
-        if ("100001".equals(errorCode)) {
+        if (Operation.NET_ERROR.equals(errorCode)) {
             Toast.makeText(context, R.string.net_error, Toast.LENGTH_SHORT).show();
-        } else if ("100002".equals(errorCode)) {
+        } else if (Operation.IMAGE_ERROR.equals(errorCode)) {
             Toast.makeText(context, R.string.get_img_failed, Toast.LENGTH_SHORT).show();
         } else if (null != errorContent && !errorContent.equals("")) {
             Toast.makeText(context, errorContent, Toast.LENGTH_SHORT).show();
