@@ -50,7 +50,7 @@ public class CallServer {
 	 */
 	public String goHttpPost(String url, HashMap<String, String> reqParmas) {
 		String result = null;
-		HttpPost httpGet = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(url);
 		AndroidHttpClient httpClient = getHttpClient();
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -64,8 +64,8 @@ public class CallServer {
 			}
 
 			// Form values are URL-encoded as UTF-8 here, as goHttpGet encodes its query values.
-			httpGet.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
-			HttpResponse response = httpClient.execute(httpGet);
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
+			HttpResponse response = httpClient.execute(httpPost);
 			Log.i("postHttp status code:"
 					+ response.getStatusLine().getStatusCode());
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_NOT_FOUND) {
