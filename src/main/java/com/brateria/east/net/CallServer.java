@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.net.http.AndroidHttpClient;
 
+import com.brateria.east.config.Constant;
 import com.brateria.east.util.Log;
 
 import java.io.BufferedInputStream;
@@ -146,9 +147,9 @@ public class CallServer {
 		AndroidHttpClient client = AndroidHttpClient.newInstance("Android");
 
 		client.getParams().setIntParameter(
-				HttpConnectionParams.CONNECTION_TIMEOUT, 100000);
+				HttpConnectionParams.CONNECTION_TIMEOUT, Constant.CONNECTION_TIME_OUT);
 		client.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT,
-				100000);
+				Constant.CONNECTION_TIME_OUT);
 
 		return client;
 	}
@@ -164,9 +165,9 @@ public class CallServer {
 		Log.e("图片下载地址----" + url);
 		HttpClient client = new DefaultHttpClient(new BasicHttpParams());
 		client.getParams().setIntParameter(
-				HttpConnectionParams.CONNECTION_TIMEOUT, 100000);
+				HttpConnectionParams.CONNECTION_TIMEOUT, Constant.CONNECTION_TIME_OUT);
 		client.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT,
-				100000);
+				Constant.CONNECTION_TIME_OUT);
 		HttpGet getRequest = new HttpGet(url);
 		try {
 			HttpResponse response = client.execute(getRequest);
