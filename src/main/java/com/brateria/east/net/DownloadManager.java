@@ -43,10 +43,10 @@ public class DownloadManager {
 	/* 是否是必须更新 */
 	private boolean isMustUpdate = false;
 
-	public DownloadManager(Context cc,boolean isMust) {
+	public DownloadManager(Context context,boolean isMust) {
 		Log.i("初始化Dawnloadmanager");
 
-		this.context = cc;	
+		this.context = context;	
 	    isMustUpdate = isMust;
 		init();
 	}

@@ -12,8 +12,8 @@ import com.brateria.east.activity.LoadingActivity;
 public class MyTask{	
 	private Context context;
 	private NotificationManager myNotiManager;
-	public MyTask(Context CONTEXT){
-		context=CONTEXT;
+	public MyTask(Context context){
+		this.context=context;
 		myNotiManager=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 	public void run() {
