@@ -119,7 +119,7 @@ public class DownloadManager {
 
 					URLConnection con = url.openConnection();
 					InputStream ins = con.getInputStream();
-					long length = (long) con.getContentLength();
+					long length = con.getContentLength();
 					Log.e("TAG------FILE size", Long.toString(length));
 					byte[] bs = new byte[1024];
 					int len;

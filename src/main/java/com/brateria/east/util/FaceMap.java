@@ -406,8 +406,7 @@ public class FaceMap {
         Iterator<Integer> iter = keys.iterator();
         Integer key = null;
         while (iter.hasNext()) {
-            // The keys are already Integer, so this cast changes nothing.
-            key = (Integer) iter.next();
+            key = iter.next();
             smileID.add(key);
         }
 
