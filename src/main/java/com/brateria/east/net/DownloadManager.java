@@ -70,7 +70,6 @@ public class DownloadManager {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				isCancel = true;
-				Message.obtain();
 				if (isMustUpdate) {
 					display("退出");
 				} else {
