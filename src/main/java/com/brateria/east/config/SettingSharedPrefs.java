@@ -40,10 +40,10 @@ public class SettingSharedPrefs {
 		return settings.getBoolean("ring_tone", false);
 	}
 
-	public static void setRingTone(Context context, boolean boo) {
+	public static void setRingTone(Context context, boolean ringTone) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
 		SharedPreferences.Editor prefsEditor = settings.edit();
-		prefsEditor.putBoolean("ring_tone", boo);
+		prefsEditor.putBoolean("ring_tone", ringTone);
 		prefsEditor.commit();
 	}
 
@@ -52,10 +52,10 @@ public class SettingSharedPrefs {
 		return settings.getBoolean("vibrate", false);
 	}
 
-	public static void setVibrate(Context context, boolean boo) {
+	public static void setVibrate(Context context, boolean vibrate) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
 		SharedPreferences.Editor prefsEditor = settings.edit();
-		prefsEditor.putBoolean("vibrate", boo);
+		prefsEditor.putBoolean("vibrate", vibrate);
 		prefsEditor.commit();
 	}
 
