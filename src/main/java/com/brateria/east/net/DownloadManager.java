@@ -43,10 +43,10 @@ public class DownloadManager {
 	/* 是否是必须更新 */
 	private boolean isMustUpdate = false;
 
-	public DownloadManager(Context cc,boolean isMust) {
+	public DownloadManager(Context context,boolean isMust) {
 		Log.i("初始化Dawnloadmanager");
 
-		this.context = cc;	
+		this.context = context;	
 	    isMustUpdate = isMust;
 		init();
 	}
@@ -70,7 +70,6 @@ public class DownloadManager {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				isCancel = true;
-				Message.obtain();
 				if (isMustUpdate) {
 					display("退出");
 				} else {
@@ -119,7 +118,7 @@ public class DownloadManager {
 
 					URLConnection con = url.openConnection();
 					InputStream ins = con.getInputStream();
-					long length = (long) con.getContentLength();
+					long length = con.getContentLength();
 					Log.e("TAG------FILE size", Long.toString(length));
 					byte[] bs = new byte[1024];
 					int len;
