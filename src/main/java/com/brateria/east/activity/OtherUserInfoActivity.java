@@ -134,14 +134,14 @@ public class OtherUserInfoActivity extends Activity {
 				// The server takes the follow type as the string "true" or "false", not as a
 				// boolean.
 				followVO.setType("true");
-				RequestCommand.INSTANCE.requestFollow(context, followVO,mHandler);
+				RequestCommand.INSTANCE.requestFollow(context, followVO,followHandler);
 				break;
 			case R.id.unattention_button:// 取消关注
 				followVO = new FollowVo();
 				followVO.setSessionId(Constant.SessionId);
 				followVO.setWhom(userName);
 				followVO.setType("false");
-				RequestCommand.INSTANCE.requestFollow(context, followVO,mHandler);
+				RequestCommand.INSTANCE.requestFollow(context, followVO,followHandler);
 				break;
 			case R.id.attention_bg:// 关注列表
 				gotoFollowUsersActivity();
@@ -287,7 +287,7 @@ public class OtherUserInfoActivity extends Activity {
 		}
 	};
 	
-	private Handler mHandler = new Handler() {
+	private Handler followHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == Constant.FOLLOW) {
 				Command cmd = (Command) msg.obj;

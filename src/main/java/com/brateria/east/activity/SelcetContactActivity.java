@@ -89,11 +89,11 @@ public class SelcetContactActivity extends Activity {
 		req.setUserName(Constant.UserName);
 		req.setPageSize("" + listSize);
 		req.setPageId("1");
-		RequestCommand.INSTANCE.requestGetFollowUsersOrFans(context, req, Constant.FOLLOWUSERS, false, mHander);
+		RequestCommand.INSTANCE.requestGetFollowUsersOrFans(context, req, Constant.FOLLOWUSERS, false, followUsersHandler);
 
 	}
 
-	private Handler mHander = new Handler() {
+	private Handler followUsersHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == Constant.FOLLOWUSERS) {
