@@ -30,10 +30,10 @@ import im.yixin.sdk.api.YXTextMessageData;
 import java.util.ArrayList;
 
 public class sharemainActivity extends Activity {
-	public static final String appid = "YOUR_WECHAT_APP_ID";
-	public static final String appid1 = "YOUR_YIXIN_APP_ID";
-	private IWXAPI api;
-	private IYXAPI api1;
+	public static final String wxAppId = "YOUR_WECHAT_APP_ID";
+	public static final String yxAppId = "YOUR_YIXIN_APP_ID";
+	private IWXAPI wxApi;
+	private IYXAPI yxApi;
 	private Spinner spinnershare;
 	private Context context;
 
@@ -91,8 +91,8 @@ public class sharemainActivity extends Activity {
 
 	public void sendtowx() {
 
-		api = WXAPIFactory.createWXAPI(this, appid);
-		api.registerApp(appid);
+		wxApi = WXAPIFactory.createWXAPI(this, wxAppId);
+		wxApi.registerApp(wxAppId);
 
 		String neirong = getIntent().getStringExtra("textneirong");
 		String sharetext = getIntent().getStringExtra("sharetext");
@@ -105,13 +105,13 @@ public class sharemainActivity extends Activity {
 		req.transaction = this.buildTransaction("text");
 		req.message = msg;
 		req.scene = 1;// SendMessageToWX.Req.WXSceneTimeline;
-		api.sendReq(req);
+		wxApi.sendReq(req);
 	}
 
 	public void sendtoyx() {
 
-		api1 = YXAPIFactory.createYXAPI(context, appid1);
-		api1.registerApp();
+		yxApi = YXAPIFactory.createYXAPI(context, yxAppId);
+		yxApi.registerApp();
 
 		String neirong = getIntent().getStringExtra("textneirong");
 		String sharetext = getIntent().getStringExtra("sharetext");
@@ -124,7 +124,7 @@ public class sharemainActivity extends Activity {
 		req.transaction = this.buildTransaction("text");
 		req.message = msg;
 		req.scene = 1;
-		api1.sendRequest(req);
+		yxApi.sendRequest(req);
 	}
 
 	protected String buildTransaction(final String type) {
