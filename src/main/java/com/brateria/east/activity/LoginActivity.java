@@ -224,8 +224,8 @@ public class LoginActivity extends Activity {
         });
 
         // 自动登录开关的响应
-        SlipButton myBtn = (SlipButton) findViewById(R.id.slipBtn2);
-        myBtn.SetOnChangedListener(new SlipButton.SlipButtonChangeListener() {
+        SlipButton autoLoginBtn = (SlipButton) findViewById(R.id.slipBtn2);
+        autoLoginBtn.SetOnChangedListener(new SlipButton.SlipButtonChangeListener() {
             @Override
             public void OnChanged(boolean CheckState) {
                 Log.i("处理按键事件........");
@@ -239,8 +239,8 @@ public class LoginActivity extends Activity {
         });
 
         // default settings
-        myBtn.SetHistoryChosen(autologin);
-        myBtn.postInvalidate();
+        autoLoginBtn.SetHistoryChosen(autologin);
+        autoLoginBtn.postInvalidate();
 
         // 注册界面跳转
 
