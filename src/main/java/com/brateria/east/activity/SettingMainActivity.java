@@ -38,7 +38,7 @@ public class SettingMainActivity extends Activity {
 	
 	private TopView topView; 
 	private Button readingModeBtn;
-	private LinearLayout accountsManageroutBtn, logOutBtn, clearCacheBtn, helpBtn, checkVersionBtn;
+	private LinearLayout accountsManagerBtn, logOutBtn, clearCacheBtn, helpBtn, checkVersionBtn;
 	private Context context;
 	
 	private UserDataService userSettingdb;
@@ -162,13 +162,13 @@ public class SettingMainActivity extends Activity {
 			}
 		}).setTitle(getString(R.string.setting));
 		readingModeBtn = (Button) findViewById(R.id.reading_btn);
-		accountsManageroutBtn = (LinearLayout) findViewById(R.id.accounts_manager);
+		accountsManagerBtn = (LinearLayout) findViewById(R.id.accounts_manager);
 		logOutBtn = (LinearLayout) findViewById(R.id.quit_account);
 		clearCacheBtn = (LinearLayout) findViewById(R.id.clearCache);
 		checkVersionBtn = (LinearLayout) findViewById(R.id.checkVersion);
 		
 		//设置按钮监听
-		accountsManageroutBtn.setOnClickListener(btnListener);
+		accountsManagerBtn.setOnClickListener(btnListener);
 		logOutBtn.setOnClickListener(btnListener);
 		clearCacheBtn.setOnClickListener(btnListener);
 		checkVersionBtn.setOnClickListener(btnListener);
