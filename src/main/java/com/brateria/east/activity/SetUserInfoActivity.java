@@ -155,7 +155,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		com.brateria.east.util.Log.i("result code is : " + resultCode);
+		Log.i("result code is : " + resultCode);
 		// A cancelled or failed pick returns here, leaving bitMap, hasImage and the preview
 		// unchanged.
 		if (resultCode != RESULT_OK) {
@@ -164,22 +164,21 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 
 		switch (requestCode) {
 		case CAMERA_WITH_DATA:
-			com.brateria.east.util.Log.w("intent==null?" + (data == null));
+			Log.w("intent==null?" + (data == null));
 			if (null != data) {
 				Uri originalUri = data.getData();
-				com.brateria.east.util.Log.w("拍照 uri:" + originalUri);
+				Log.w("拍照 uri:" + originalUri);
 				if (null != originalUri) {
 					this.originalUri = originalUri;
 					doCropPhoto();
 				} else {
 					bitMap = (Bitmap) data.getParcelableExtra("data");
-					com.brateria.east.util.Log
-							.w("bitmap==null?" + (null == bitMap));
+					Log.w("bitmap==null?" + (null == bitMap));
 					if (null != bitMap) {
 						originalUri = Uri.parse(MediaStore.Images.Media
 								.insertImage(getContentResolver(), bitMap,
 										null, null));
-						com.brateria.east.util.Log.i("file is exists"
+						Log.i("file is exists"
 								+ mCurrentPhotoFile.exists());
 						// The crop is fed the MediaStore URI returned just above, as the camera that
 						// answers with a bitmap may not have written the file from onClick.
