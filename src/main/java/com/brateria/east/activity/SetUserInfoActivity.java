@@ -68,7 +68,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 		imageView = (ImageView) findViewById(R.id.little_head_portrait);
 		// The extra keys "oldAvavtar" and "oldUrl" must match the names used by the calling
 		// screen.
-		imageView.setImageBitmap((Bitmap) getIntent().getParcelableExtra("oldAvavtar"));
+		imageView.setImageBitmap(getIntent().getParcelableExtra("oldAvavtar"));
 		oldUrl = getIntent().getStringExtra("oldUrl");
 		setavatar = (RelativeLayout) findViewById(R.id.setavatar);
 		setavatar.setOnClickListener(this);
@@ -172,7 +172,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 					this.originalUri = originalUri;
 					doCropPhoto();
 				} else {
-					bitMap = (Bitmap) data.getParcelableExtra("data");
+					bitMap = data.getParcelableExtra("data");
 					Log.w("bitmap==null?" + (null == bitMap));
 					if (null != bitMap) {
 						originalUri = Uri.parse(MediaStore.Images.Media
@@ -202,7 +202,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 			if (null != bitMap && !bitMap.isRecycled()) {
 				bitMap.recycle();
 			}
-			bitMap = (Bitmap) data.getParcelableExtra("data");
+			bitMap = data.getParcelableExtra("data");
 			Log.w("<<<<---2220000--->>>>>>");
 			imageView.setImageBitmap(bitMap);
 			hasImage = null != bitMap;
@@ -211,7 +211,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 			if (null != bitMap && !bitMap.isRecycled()) {
 				bitMap.recycle();
 			}
-			bitMap = (Bitmap) data.getParcelableExtra("data");
+			bitMap = data.getParcelableExtra("data");
 			imageView.setImageBitmap(bitMap);
 			hasImage = true;
 			break;
