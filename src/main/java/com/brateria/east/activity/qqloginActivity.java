@@ -73,7 +73,7 @@ public class qqloginActivity extends Activity {
 	private void saveuser() {
 		
 		Log.i("保存用户名和密码------------------------------------");
-		String sessionidset=Constant.SessionId;;
+		String sessionidset=Constant.SessionId;
 		
 		SettingSharedPrefs.setUserName(context, Constant.UserName);
 		SettingSharedPrefs.setPassWord(context, "");
