@@ -131,7 +131,7 @@ public class FollowUsersOrFansActivity extends Activity {
 			Command cmd = (Command) msg.obj;
 			progressBar.setVisibility(View.GONE);
 			switch (cmd._isSuccess) {
-			case 1:
+			case Constant.SUCCESS:
 				QueryFollowUsersOrFansRes res = (QueryFollowUsersOrFansRes) cmd._resData;
 				List<User_argumentVo> users = res.getUser_argu();
 				if (users == null) {
@@ -150,7 +150,7 @@ public class FollowUsersOrFansActivity extends Activity {
 					Toast.makeText(context, R.string.no_data_tip, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case -1:
+			case Constant.FAILURE:
 				// 加载更多失败时回到上一页，可以再点一次
 				if (pageID > 1) {
 					pageID = pageID - 1;

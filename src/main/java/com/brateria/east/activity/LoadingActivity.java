@@ -184,11 +184,11 @@ public class LoadingActivity extends Activity {
 			  if(msg.what==Constant.LOGIN){
 					Command cmd = (Command)msg.obj;
 					switch (cmd._isSuccess) {
-					case -1:
+					case Constant.FAILURE:
 						Log.i("Loading AutoLogin Failed........");
 						go2Main();
 						break;
-					case 1:
+					case Constant.SUCCESS:
 						cnoolLoginRes loginRes = (cnoolLoginRes)cmd._resData;
 						Constant.SessionId = loginRes.getSessionId();
 						

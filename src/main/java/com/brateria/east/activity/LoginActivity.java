@@ -49,7 +49,7 @@ public class LoginActivity extends Activity {
             if (msg.what == Constant.LOGIN) {
                 Command cmd = (Command) msg.obj;
                 switch (cmd._isSuccess) {
-                case 1:// 请求成功
+                case Constant.SUCCESS:// 请求成功
                     /*
                      * 信息分别提出整理，保存到Constant和setting文件中
                      */
@@ -72,7 +72,7 @@ public class LoginActivity extends Activity {
 
                     }
                     break;
-                case -1:// 请求失败
+                case Constant.FAILURE:// 请求失败
                     Log.i("Login Failed........");
                     String errMsg = "";
                     if (cmd._resData != null) {

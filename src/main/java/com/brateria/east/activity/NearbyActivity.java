@@ -129,7 +129,7 @@ public class NearbyActivity extends Activity {
 			Command cmd = (Command) msg.obj;
 			if (msg.what == Constant.GETLOCATIONBYWIFI) {
 				Log.i("定位结果------" + Constant.Latitude + "," + Constant.Longitude);
-				if (cmd._isSuccess == 1 && Constant.Latitude != null && Constant.Longitude != null) {
+				if (cmd._isSuccess == Constant.SUCCESS && Constant.Latitude != null && Constant.Longitude != null) {
 					getNearbyUser(1);
 				} else {
 					Toast.makeText(context, R.string.cannotgetnearby, Toast.LENGTH_SHORT).show();
@@ -137,7 +137,7 @@ public class NearbyActivity extends Activity {
 			} else if (msg.what == Constant.NEARBYUSER) {
 				progressBar.setVisibility(View.GONE);
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					QueryNearbyUserRes res = (QueryNearbyUserRes) cmd._resData;
 					List<Nearby_argumentVo> users = res.getUser_argu();
 					if (users == null) {
@@ -154,7 +154,7 @@ public class NearbyActivity extends Activity {
 						Toast.makeText(context, R.string.no_data_tip, Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case -1:
+				case Constant.FAILURE:
 					if (pageIndex > 1) {
 						pageIndex = pageIndex - 1;
 						moreBtn.setVisibility(View.VISIBLE);

@@ -213,7 +213,7 @@ public class OtherUserInfoActivity extends Activity {
 				// Only -1 and 1 are handled. Any other result leaves the screen unchanged without
 				// a message.
 				switch (cmd._isSuccess) {
-				case -1:
+				case Constant.FAILURE:
 					Log.i("Get userinfo Failed........");
 					String errMsg = "";
 					// A failure may carry no data, so the hint gets an empty message rather than
@@ -223,7 +223,7 @@ public class OtherUserInfoActivity extends Activity {
 					}
 					ErrorHintUtil.showErroMsg(context,cmd._stateCode, errMsg);
 					break;
-				case 1:
+				case Constant.SUCCESS:
 					QueryUserInfoRes userinfoRes = (QueryUserInfoRes) cmd._resData;
 					user_Username.setText(userinfoRes.getUserName());
 					// These getters go to setText(CharSequence) and must return text. An int would
@@ -293,7 +293,7 @@ public class OtherUserInfoActivity extends Activity {
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
 					// 请求失败
-					case -1:
+					case Constant.FAILURE:
 						String errMsg = "";
 						if (cmd._resData != null) {
 							errMsg = cmd._resData.toString();
@@ -301,7 +301,7 @@ public class OtherUserInfoActivity extends Activity {
 						ErrorHintUtil.showErroMsg(context,cmd._stateCode, errMsg);
 						break;
 					// 请求成功
-					case 1:
+					case Constant.SUCCESS:
 						// 关注
 						HashMap<String, Object> map = (HashMap<String, Object>)cmd._param;
 						// The button state follows the "Type" value echoed back in the request
@@ -333,11 +333,11 @@ public class OtherUserInfoActivity extends Activity {
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
 				// 取图片失败
-				case -1:
+				case Constant.FAILURE:
 					Log.i("Get useravatar Failed........");
 					break;
 				// 取头像成功
-				case 1:
+				case Constant.SUCCESS:
 					// The shown bitmap is also the one cached, so the next load without refresh
 					// can use the cache.
 					user_avatar.setImageBitmap((Bitmap)cmd._resData);

@@ -101,14 +101,14 @@ public class SelcetContactActivity extends Activity {
 
 				switch (cmd._isSuccess) {
 				// 未请求到数据
-				case -1:
+				case Constant.FAILURE:
 					String errMsg = "";
 					if (cmd._resData != null) {
 						errMsg = cmd._resData.toString();
 					}
 					ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 					break;
-				case 1:
+				case Constant.SUCCESS:
 					QueryFollowUsersOrFansRes res = (QueryFollowUsersOrFansRes) cmd._resData;
 					List<User_argumentVo> users = res.getUser_argu();
 					for (int i = 0; i < users.size(); i++) {

@@ -362,7 +362,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 			// Only results 1 and -1 are handled; any other value does nothing and the screen stays
 			// open.
 			switch (cmd._isSuccess) {
-			case 1:
+			case Constant.SUCCESS:
 				Log.i("TAG", "Set avatar Success........");
 				Toast.makeText(context, R.string.sava_img_success,
 						Toast.LENGTH_SHORT).show();
@@ -387,7 +387,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 				Constant.refresh_UerInfoData = true;
 				finish();
 				break;
-			case -1:
+			case Constant.FAILURE:
 				Log.i("TAG", "Set avatar Failed........");
 				String resMsg = "";
 				if (cmd._resData != null) {

@@ -151,7 +151,7 @@ public class UserIdControlActivity extends Activity {
 			if (msg.what == Constant.LOGIN) {
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					cnoolLoginRes loginRes = (cnoolLoginRes) cmd._resData;
 					Constant.CanDelete = loginRes.getCanDelete();
 					Constant.CanForbid = loginRes.getCanForbid();
@@ -159,7 +159,7 @@ public class UserIdControlActivity extends Activity {
 					Constant.CanCommend = loginRes.getCanCommend();
 					loginSuccess(loginRes.getSessionId());
 					break;
-				case -1:
+				case Constant.FAILURE:
 					Log.i("切换账号失败........");
 					String errMsg = "";
 					if (cmd._resData != null) {

@@ -110,7 +110,7 @@ public class UserInformationActivity extends OtherUserInfoActivity {
 			if (msg.what == Constant.QUERYUSERINFO) {
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					QueryUserInfoRes res = (QueryUserInfoRes) cmd._resData;
 					Intent intent = new Intent(UserInformationActivity.this, SetUserInfoActivity.class);
 					// 旧头像和其地址：新头像保存后按旧地址缓存
@@ -123,7 +123,7 @@ public class UserInformationActivity extends OtherUserInfoActivity {
 					intent.putExtra("oldUrl", res.getAvatar());
 					startActivity(intent);
 					break;
-				case -1:
+				case Constant.FAILURE:
 					String errMsg = "";
 					if (cmd._resData != null) {
 						errMsg = cmd._resData.toString();
