@@ -49,7 +49,7 @@ public class LoginActivity extends Activity {
             if (msg.what == Constant.LOGIN) {
                 Command cmd = (Command) msg.obj;
                 switch (cmd._isSuccess) {
-                case 1:// 请求成功
+                case Constant.SUCCESS:// 请求成功
                     /*
                      * 信息分别提出整理，保存到Constant和setting文件中
                      */
@@ -72,7 +72,7 @@ public class LoginActivity extends Activity {
 
                     }
                     break;
-                case -1:// 请求失败
+                case Constant.FAILURE:// 请求失败
                     Log.i("Login Failed........");
                     String errMsg = "";
                     if (cmd._resData != null) {
@@ -224,8 +224,8 @@ public class LoginActivity extends Activity {
         });
 
         // 自动登录开关的响应
-        SlipButton myBtn = (SlipButton) findViewById(R.id.slipBtn2);
-        myBtn.SetOnChangedListener(new SlipButton.SlipButtonChangeListener() {
+        SlipButton autoLoginBtn = (SlipButton) findViewById(R.id.slipBtn2);
+        autoLoginBtn.SetOnChangedListener(new SlipButton.SlipButtonChangeListener() {
             @Override
             public void OnChanged(boolean CheckState) {
                 Log.i("处理按键事件........");
@@ -239,8 +239,8 @@ public class LoginActivity extends Activity {
         });
 
         // default settings
-        myBtn.SetHistoryChosen(autologin);
-        myBtn.postInvalidate();
+        autoLoginBtn.SetHistoryChosen(autologin);
+        autoLoginBtn.postInvalidate();
 
         // 注册界面跳转
 

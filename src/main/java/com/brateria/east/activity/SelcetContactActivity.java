@@ -89,11 +89,11 @@ public class SelcetContactActivity extends Activity {
 		req.setUserName(Constant.UserName);
 		req.setPageSize("" + listSize);
 		req.setPageId("1");
-		RequestCommand.INSTANCE.requestGetFollowUsersOrFans(context, req, Constant.FOLLOWUSERS, false, mHander);
+		RequestCommand.INSTANCE.requestGetFollowUsersOrFans(context, req, Constant.FOLLOWUSERS, false, followUsersHandler);
 
 	}
 
-	private Handler mHander = new Handler() {
+	private Handler followUsersHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == Constant.FOLLOWUSERS) {
@@ -101,14 +101,14 @@ public class SelcetContactActivity extends Activity {
 
 				switch (cmd._isSuccess) {
 				// 未请求到数据
-				case -1:
+				case Constant.FAILURE:
 					String errMsg = "";
 					if (cmd._resData != null) {
 						errMsg = cmd._resData.toString();
 					}
 					ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 					break;
-				case 1:
+				case Constant.SUCCESS:
 					QueryFollowUsersOrFansRes res = (QueryFollowUsersOrFansRes) cmd._resData;
 					List<User_argumentVo> users = res.getUser_argu();
 					for (int i = 0; i < users.size(); i++) {

@@ -68,7 +68,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 		imageView = (ImageView) findViewById(R.id.little_head_portrait);
 		// The extra keys "oldAvavtar" and "oldUrl" must match the names used by the calling
 		// screen.
-		imageView.setImageBitmap((Bitmap) getIntent().getParcelableExtra("oldAvavtar"));
+		imageView.setImageBitmap(getIntent().getParcelableExtra("oldAvavtar"));
 		oldUrl = getIntent().getStringExtra("oldUrl");
 		setavatar = (RelativeLayout) findViewById(R.id.setavatar);
 		setavatar.setOnClickListener(this);
@@ -155,7 +155,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		com.brateria.east.util.Log.i("result code is : " + resultCode);
+		Log.i("result code is : " + resultCode);
 		// A cancelled or failed pick returns here, leaving bitMap, hasImage and the preview
 		// unchanged.
 		if (resultCode != RESULT_OK) {
@@ -164,22 +164,21 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 
 		switch (requestCode) {
 		case CAMERA_WITH_DATA:
-			com.brateria.east.util.Log.w("intent==null?" + (data == null));
+			Log.w("intent==null?" + (data == null));
 			if (null != data) {
 				Uri originalUri = data.getData();
-				com.brateria.east.util.Log.w("拍照 uri:" + originalUri);
+				Log.w("拍照 uri:" + originalUri);
 				if (null != originalUri) {
 					this.originalUri = originalUri;
 					doCropPhoto();
 				} else {
-					bitMap = (Bitmap) data.getParcelableExtra("data");
-					com.brateria.east.util.Log
-							.w("bitmap==null?" + (null == bitMap));
+					bitMap = data.getParcelableExtra("data");
+					Log.w("bitmap==null?" + (null == bitMap));
 					if (null != bitMap) {
 						originalUri = Uri.parse(MediaStore.Images.Media
 								.insertImage(getContentResolver(), bitMap,
 										null, null));
-						com.brateria.east.util.Log.i("file is exists"
+						Log.i("file is exists"
 								+ mCurrentPhotoFile.exists());
 						// The crop is fed the MediaStore URI returned just above, as the camera that
 						// answers with a bitmap may not have written the file from onClick.
@@ -203,7 +202,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 			if (null != bitMap && !bitMap.isRecycled()) {
 				bitMap.recycle();
 			}
-			bitMap = (Bitmap) data.getParcelableExtra("data");
+			bitMap = data.getParcelableExtra("data");
 			Log.w("<<<<---2220000--->>>>>>");
 			imageView.setImageBitmap(bitMap);
 			hasImage = null != bitMap;
@@ -212,7 +211,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 			if (null != bitMap && !bitMap.isRecycled()) {
 				bitMap.recycle();
 			}
-			bitMap = (Bitmap) data.getParcelableExtra("data");
+			bitMap = data.getParcelableExtra("data");
 			imageView.setImageBitmap(bitMap);
 			hasImage = true;
 			break;
@@ -363,7 +362,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 			// Only results 1 and -1 are handled; any other value does nothing and the screen stays
 			// open.
 			switch (cmd._isSuccess) {
-			case 1:
+			case Constant.SUCCESS:
 				Log.i("TAG", "Set avatar Success........");
 				Toast.makeText(context, R.string.sava_img_success,
 						Toast.LENGTH_SHORT).show();
@@ -388,7 +387,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 				Constant.refresh_UerInfoData = true;
 				finish();
 				break;
-			case -1:
+			case Constant.FAILURE:
 				Log.i("TAG", "Set avatar Failed........");
 				String resMsg = "";
 				if (cmd._resData != null) {
