@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.brateria.east.config.Constant;
+import com.brateria.east.controller.Operation;
 import com.brateria.east.controller.RequestCommand;
 import com.brateria.east.data.vo.SetAvatarReq;
 import com.brateria.east.module.Command;
@@ -395,10 +396,10 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 				}
 				// 100001 shows the network error and 100002 the save failure; any other code shows
 				// the server text, and nothing appears when that text is empty.
-				if ("100001".equals(cmd._stateCode)) {
+				if (Operation.NET_ERROR.equals(cmd._stateCode)) {
 					Toast.makeText(context, R.string.net_error,
 							Toast.LENGTH_SHORT).show();
-				} else if ("100002".equals(cmd._stateCode)) {
+				} else if (Operation.IMAGE_ERROR.equals(cmd._stateCode)) {
 					Toast.makeText(context, R.string.save_head_img_failed,
 							Toast.LENGTH_SHORT).show();
 				} else if (resMsg != null && !(resMsg.equals(""))) {
