@@ -472,7 +472,7 @@ public class MessageMainActivity extends CnoolActivity {
 
 				cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					LoginWeiboRes res = (LoginWeiboRes) cmd._resData;
 					Constant.weiBoSessionId = res.getSessionId();
 					getAtMePost(pageID, false);
@@ -481,7 +481,7 @@ public class MessageMainActivity extends CnoolActivity {
 					// in another's list.
 					break;
 
-				case -1:
+				case Constant.FAILURE:
 					String errMsg = "";
 					if (cmd._resData != null) {
 						errMsg = cmd._resData.toString();
@@ -498,7 +498,7 @@ public class MessageMainActivity extends CnoolActivity {
 				cmd = (Command) msg.obj;
 				GetWeiboListRes res;
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					// The @-me and my-comment results share atMeList and mWeiboItemAdapter.
 					// currentPositon decides which of the two responses is accepted.
 					if ((msg.what == Constant.ATME && currentPositon == 0)
@@ -570,7 +570,7 @@ public class MessageMainActivity extends CnoolActivity {
 				}
 					break;
 
-				case -1:
+				case Constant.FAILURE:
 					// The refresh header is closed before the error is shown, whether the failure
 					// came from a pull-to-refresh or a "more" load.
 					msgListView.onRefreshComplete();
@@ -601,7 +601,7 @@ public class MessageMainActivity extends CnoolActivity {
 				cmd = (Command) msg.obj;
 				QueryPrivateLetterRes res;
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					// The private-letter tab shows the read icon on the parent activity's
 					// radio_button2 and reports the letters as read. This only happens while that
 					// tab is current.
@@ -678,7 +678,7 @@ public class MessageMainActivity extends CnoolActivity {
 				}
 					break;
 
-				case -1:
+				case Constant.FAILURE:
 					msgListView.onRefreshComplete();
 					if (pulltorefresh) {
 						Log.i("下拉刷新失败");

@@ -304,7 +304,7 @@ public class PostWeiboActivity extends Activity {
 			if (msg.what == Constant.NEWWEIBO) {//新微博
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case -1://请求失败
+				case Constant.FAILURE://请求失败
 					String errMsg = "";
 					// The error text is optional; an empty string is passed when the response
 					// carries no data.
@@ -314,7 +314,7 @@ public class PostWeiboActivity extends Activity {
 					
 					ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 					break;
-				case 1://请求成功
+				case Constant.SUCCESS://请求成功
 					PostWeiboRes rs = (PostWeiboRes)cmd._resData;
 					Toast.makeText(context, R.string.new_weibo_success, Toast.LENGTH_SHORT).show();
 					com.brateria.east.util.Log.i("发布新微博成功----" + rs.getPostId());	
@@ -327,14 +327,14 @@ public class PostWeiboActivity extends Activity {
 			}else if(msg.what == Constant.REPOSTWEIBO){
 				Command cmd = (Command)msg.obj;
 				switch(cmd._isSuccess){
-				case -1://错误
+				case Constant.FAILURE://错误
 					String errMsg = "";
 					if (cmd._resData != null) {
 						errMsg = cmd._resData.toString();
 					}
 					ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 					break;
-				case 1://成功
+				case Constant.SUCCESS://成功
 					Toast.makeText(context, R.string.repost_weibo_success, Toast.LENGTH_SHORT).show();
 					finish();
 					break;
@@ -342,14 +342,14 @@ public class PostWeiboActivity extends Activity {
 			}else if(msg.what == Constant.COMMENTWEIBO){
 				Command cmd = (Command)msg.obj;
 				switch(cmd._isSuccess){
-				case -1://错误
+				case Constant.FAILURE://错误
 					String errMsg = "";
 					if (cmd._resData != null) {
 						errMsg = cmd._resData.toString();
 					}
 					ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 					break;
-				case 1://成功
+				case Constant.SUCCESS://成功
 					Toast.makeText(context, R.string.comment_weibo_success, Toast.LENGTH_SHORT).show();
 					finish();
 					break;
@@ -357,14 +357,14 @@ public class PostWeiboActivity extends Activity {
 			}else if (msg.what == Constant.POSTNEWPRIVATE) {//发送私信
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case -1://请求失败
+				case Constant.FAILURE://请求失败
 					String errMsg = "";
 					if (cmd._resData != null) {
 						errMsg = cmd._resData.toString();
 					}
 					ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 					break;
-				case 1://成功
+				case Constant.SUCCESS://成功
 					Toast.makeText(context, R.string.post_private_success, Toast.LENGTH_SHORT).show();
 					// Flag read elsewhere so the message list reloads after a new private message.
 					Constant.refresh_MessageData = true;
@@ -374,14 +374,14 @@ public class PostWeiboActivity extends Activity {
 			} else if (msg.what == Constant.REPLYPRIVATE) {//回复私信
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case -1://失败
+				case Constant.FAILURE://失败
 					String errMsg = "";
 					if (cmd._resData != null) {
 						errMsg = cmd._resData.toString();
 					}
 					ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 					break;
-				case 1://成功
+				case Constant.SUCCESS://成功
 					Toast.makeText(context, R.string.reply_private_success, Toast.LENGTH_SHORT).show();
 					finish();
 					break;

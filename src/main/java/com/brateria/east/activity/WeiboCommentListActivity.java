@@ -162,7 +162,7 @@ public class WeiboCommentListActivity extends Activity{
 			if(msg.what == Constant.GETWEIBOCOMMENTLIST||msg.what == Constant.GETPRIVATECOMMENTLIST){
 				Command cmd = (Command)msg.obj;
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					GetWeiboCommentRes res = (GetWeiboCommentRes)cmd._resData;
 
 					if(pulltorefresh){
@@ -212,7 +212,7 @@ public class WeiboCommentListActivity extends Activity{
 						setlist();
 					}
 					break;
-				case -1:
+				case Constant.FAILURE:
 					
 					// A failed refresh only stops the refresh indicator. A failed page load shows
 					// load-more again so the user can retry the same page.

@@ -275,11 +275,11 @@ public class WeiboDetailInfoActivity extends Activity {
 			if(msg.what == Constant.GETWEIBOINFO){
 				Command cmd = (Command)msg.obj;
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					weiboInfoVo = (WeiboInfoVo)cmd._resData;
 					disPlayWeibo(weiboInfoVo);
 					break;
-				case -1:
+				case Constant.FAILURE:
 					String errMsg = "";
 					if(cmd._resData != null){
 						errMsg = cmd._resData.toString();
@@ -292,7 +292,7 @@ public class WeiboDetailInfoActivity extends Activity {
 			} else if(msg.what == Constant.GETBIGIMAGE){
 				Command cmd = (Command)msg.obj;
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					Bitmap bmp = (Bitmap) cmd._resData;
 					if(bmp != null){
 						int width = bmp.getWidth();
@@ -310,7 +310,7 @@ public class WeiboDetailInfoActivity extends Activity {
 						}
 					}
 					break;
-				case -1:
+				case Constant.FAILURE:
 					String errMsg = "";
 					if(cmd._resData != null){
 						errMsg = cmd._resData.toString();
@@ -324,7 +324,7 @@ public class WeiboDetailInfoActivity extends Activity {
 			}else if(msg.what == Constant.COLLECTWEIBO){ //添加收藏夹
 				Command cmd = (Command)msg.obj;
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					String resContent = (String) cmd._resData;
 					Toast.makeText(context, resContent, Toast.LENGTH_SHORT).show();
 					// The collect request toggles the favourite state, and the response text
@@ -338,7 +338,7 @@ public class WeiboDetailInfoActivity extends Activity {
 						favoritesBtn.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.toolbar_unfav_icon), null, null);
 					}
 					break;
-				case -1:
+				case Constant.FAILURE:
 					String errMsg = "";
 					if(cmd._resData != null){
 						errMsg = cmd._resData.toString();

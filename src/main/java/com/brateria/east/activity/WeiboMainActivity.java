@@ -432,7 +432,7 @@ public class WeiboMainActivity extends Activity {
 					|| msg.what == Constant.GETWEIBOBYGROUP
 					|| msg.what == Constant.GETMYFAVORITES) {
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					GetWeiboListRes res = (GetWeiboListRes) cmd._resData;
 					Log.e("总共微博数："+res.getPostsList().size());
 					if (pulltorefresh) {
@@ -477,7 +477,7 @@ public class WeiboMainActivity extends Activity {
 						}
 					}
 					break;
-				case -1:
+				case Constant.FAILURE:
 					Log.e("=========================failure=========================");
 					weiboListView.onRefreshComplete();
 					if (pulltorefresh) {
