@@ -488,16 +488,16 @@ public class PostWeiboActivity extends Activity {
 		}
 		message = msgEdt.getText().toString();
 		com.brateria.east.util.Log.i("微博正文---->" + message);
-		PostNewWeiboReq reset = new  PostNewWeiboReq();
-		reset.setApi_Id(Constant.App_Id);
-		reset.setDeviceId(Constant.DeviceID);
-		reset.setSessionId(Constant.SessionId);
-		reset.setMessage(message);
-		reset.setAttach(attach);
-		reset.setAttachFileName(attachFileName);
-		reset.setGroupName("");
-		reset.setLink("");
-		RequestCommand.INSTANCE.requestNewWeibo(context, reset, mHandler);
+		PostNewWeiboReq req = new  PostNewWeiboReq();
+		req.setApi_Id(Constant.App_Id);
+		req.setDeviceId(Constant.DeviceID);
+		req.setSessionId(Constant.SessionId);
+		req.setMessage(message);
+		req.setAttach(attach);
+		req.setAttachFileName(attachFileName);
+		req.setGroupName("");
+		req.setLink("");
+		RequestCommand.INSTANCE.requestNewWeibo(context, req, mHandler);
 	}
 
 	/**
@@ -512,15 +512,15 @@ public class PostWeiboActivity extends Activity {
 			isComment = "1";
 		}
 
-		NewWeiboRepostOrCommnetReq reset = new NewWeiboRepostOrCommnetReq();
-		reset.setSessionId(Constant.SessionId);
-		reset.setApi_Id(Constant.App_Id);
-		reset.setDeviceId(Constant.DeviceID);
-		reset.setPostId(postId);
-		reset.setMessage(message);
-		reset.setIsPost(isComment);
+		NewWeiboRepostOrCommnetReq req = new NewWeiboRepostOrCommnetReq();
+		req.setSessionId(Constant.SessionId);
+		req.setApi_Id(Constant.App_Id);
+		req.setDeviceId(Constant.DeviceID);
+		req.setPostId(postId);
+		req.setMessage(message);
+		req.setIsPost(isComment);
 
-		RequestCommand.INSTANCE.requestNewCommentOrRepostWeibo(context, reset,
+		RequestCommand.INSTANCE.requestNewCommentOrRepostWeibo(context, req,
 				mHandler,Constant.REPOSTWEIBO);
 	}
 	
@@ -536,15 +536,15 @@ public class PostWeiboActivity extends Activity {
 			isPost = "1";
 		}
 
-		NewWeiboRepostOrCommnetReq reset = new NewWeiboRepostOrCommnetReq();
-		reset.setSessionId(Constant.SessionId);
-		reset.setApi_Id(Constant.App_Id);
-		reset.setDeviceId(Constant.DeviceID);
-		reset.setPostId(postId);
-		reset.setMessage(message);
-		reset.setIsPost(isPost);
+		NewWeiboRepostOrCommnetReq req = new NewWeiboRepostOrCommnetReq();
+		req.setSessionId(Constant.SessionId);
+		req.setApi_Id(Constant.App_Id);
+		req.setDeviceId(Constant.DeviceID);
+		req.setPostId(postId);
+		req.setMessage(message);
+		req.setIsPost(isPost);
 
-		RequestCommand.INSTANCE.requestNewCommentOrRepostWeibo(context, reset,
+		RequestCommand.INSTANCE.requestNewCommentOrRepostWeibo(context, req,
 				mHandler,Constant.COMMENTWEIBO);
 	}
 	
