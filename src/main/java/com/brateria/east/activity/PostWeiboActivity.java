@@ -317,7 +317,7 @@ public class PostWeiboActivity extends Activity {
 				case Constant.SUCCESS://请求成功
 					PostWeiboRes rs = (PostWeiboRes)cmd._resData;
 					Toast.makeText(context, R.string.new_weibo_success, Toast.LENGTH_SHORT).show();
-					com.brateria.east.util.Log.i("发布新微博成功----" + rs.getPostId());	
+					Log.i("发布新微博成功----" + rs.getPostId());	
 					setResult(Constant.CodeOfNewWeiboSuccess);
 					finish();
 					break;
@@ -487,7 +487,7 @@ public class PostWeiboActivity extends Activity {
 			}
 		}
 		message = msgEdt.getText().toString();
-		com.brateria.east.util.Log.i("微博正文---->" + message);
+		Log.i("微博正文---->" + message);
 		PostNewWeiboReq req = new  PostNewWeiboReq();
 		req.setApi_Id(Constant.App_Id);
 		req.setDeviceId(Constant.DeviceID);
@@ -633,7 +633,7 @@ public class PostWeiboActivity extends Activity {
     TextWatcher mtTextWatcher = new TextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-        	com.brateria.east.util.Log.i("start:" + start + "/count:" + before + "/after:" + count);
+        	Log.i("start:" + start + "/count:" + before + "/after:" + count);
             // Remaining characters; goes negative once the text is over 140, which the send button
             // then refuses.
             int wordNum = 140 - s.length();
@@ -658,14 +658,14 @@ public class PostWeiboActivity extends Activity {
 	 * 获取图库或相机的图片
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		com.brateria.east.util.Log.i("requestCode:" + requestCode + "  resultCode: " + resultCode);
+		Log.i("requestCode:" + requestCode + "  resultCode: " + resultCode);
 		// Cancelled or failed picks are ignored entirely, including the super call.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case PHOTO_PICKED_WITH_DATA://图库
 				Uri selectedImageUri = data.getData();
 
-				com.brateria.east.util.Log.w("selectedImageUri:" + selectedImageUri);
+				Log.w("selectedImageUri:" + selectedImageUri);
 				if (selectedImageUri != null) {
 					bitMap = optimizeBitmap(selectedImageUri);
 					if (bitMap != null) {
@@ -681,7 +681,7 @@ public class PostWeiboActivity extends Activity {
 				bitMap = null;
 				if (data != null) {
 					Uri uri = data.getData();
-					com.brateria.east.util.Log.w("拍照 uri:" + uri);
+					Log.w("拍照 uri:" + uri);
 					Bundle extras = data.getExtras();
 					// Some camera apps return only a small thumbnail in the "data" extra; it is
 					// preferred, otherwise the full image is decoded from originalUri.
@@ -689,7 +689,7 @@ public class PostWeiboActivity extends Activity {
 					if (uri != null) {
 						originalUri = uri;
 					}
-					com.brateria.east.util.Log.w("bitmap==null?" + (bitMap == null));
+					Log.w("bitmap==null?" + (bitMap == null));
 				}
 				if (bitMap != null) {//优化bitmap
 					bitMap = optimizeBitmap(bitMap);
