@@ -743,33 +743,33 @@ public class PostWeiboActivity extends Activity {
 			// stream, which is why it is reopened before the real decode.
 			BitmapFactory.decodeStream(is, null, opts);
 
-			int width = 0;
-			int height = 0;
+			int widthScale = 0;
+			int heightScale = 0;
 			int scal = 1;
-			int width01 = opts.outWidth;
-			int height02 = opts.outHeight;
-			Log.w("width:" + width01 + "  height:" + height02);
+			int picWidth = opts.outWidth;
+			int picHeight = opts.outHeight;
+			Log.w("width:" + picWidth + "  height:" + picHeight);
 
-			if (Constant.deviceWidthPixels < width01) {
+			if (Constant.deviceWidthPixels < picWidth) {
 				// Integer ratio doubled. Example: a 3000-wide image on a 720-wide screen gives
 				// 3000 / 720 = 4, times 2 = 8; a dimension not larger than the screen leaves 0.
-				width = width01 / Constant.deviceWidthPixels * 2;
+				widthScale = picWidth / Constant.deviceWidthPixels * 2;
 			}
-			if (Constant.deviceHeightPixels < height02) {
-				height = height02 / Constant.deviceHeightPixels * 2;
+			if (Constant.deviceHeightPixels < picHeight) {
+				heightScale = picHeight / Constant.deviceHeightPixels * 2;
 			}
 			// The larger of the two factors wins, shrinking more; when neither side exceeds the
 			// screen the sample size stays 1.
-			if (width != 0 && height != 0) {
-				if (width >= height) {
-					scal = width;
+			if (widthScale != 0 && heightScale != 0) {
+				if (widthScale >= heightScale) {
+					scal = widthScale;
 				} else {
-					scal = height;
+					scal = heightScale;
 				}
-			} else if (width == 0 && height != 0) {
-				scal = height;
-			} else if (width != 0 && height == 0) {
-				scal = width;
+			} else if (widthScale == 0 && heightScale != 0) {
+				scal = heightScale;
+			} else if (widthScale != 0 && heightScale == 0) {
+				scal = widthScale;
 			}
 			Log.w("scal:" + scal);
 			// RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
@@ -806,36 +806,36 @@ public class PostWeiboActivity extends Activity {
 	 * @return 适合大小的bitmap
 	 */
 	private Bitmap optimizeBitmap(Bitmap bitmaps) {
-		float width01 = bitmaps.getWidth();// 获取原始图片宽和高
-		float height02 = bitmaps.getHeight();
+		float picWidth = bitmaps.getWidth();// 获取原始图片宽和高
+		float picHeight = bitmaps.getHeight();
 
 		float scale = 1;
-		Log.w("width:" + width01 + "  height:" + height02);
+		Log.w("width:" + picWidth + "  height:" + picHeight);
 
-		float width = 0;
-		float height = 0;
+		float widthScale = 0;
+		float heightScale = 0;
 
-		if (Constant.deviceWidthPixels < width01) {
+		if (Constant.deviceWidthPixels < picWidth) {
 			// Ratio below 1 when the image is wider than the screen. Example: 1440 wide on a 720
 			// screen gives 0.5.
-			width = Constant.deviceWidthPixels / width01;
+			widthScale = Constant.deviceWidthPixels / picWidth;
 		}
-		if (Constant.deviceHeightPixels < height02) {
-			height = Constant.deviceHeightPixels / height02;
+		if (Constant.deviceHeightPixels < picHeight) {
+			heightScale = Constant.deviceHeightPixels / picHeight;
 		}
 
-		if (width != 0 && height != 0) {
+		if (widthScale != 0 && heightScale != 0) {
 			// Of two shrink ratios the larger one is used, shrinking less, so the other side may
 			// still exceed the screen. Example: ratios 0.5 and 0.4 give 0.5.
-			if (width >= height) {
-				scale = width;
+			if (widthScale >= heightScale) {
+				scale = widthScale;
 			} else {
-				scale = height;
+				scale = heightScale;
 			}
-		} else if (width == 0 && height != 0) {
-			scale = height;
-		} else if (width != 0 && height == 0) {
-			scale = width;
+		} else if (widthScale == 0 && heightScale != 0) {
+			scale = heightScale;
+		} else if (widthScale != 0 && heightScale == 0) {
+			scale = widthScale;
 		}
 		
 		Log.w("scale：" + scale);
