@@ -302,8 +302,8 @@ public class WeiboDetailInfoActivity extends Activity {
 						// 0.69. Narrower images are shown unscaled.
 						if(Constant.deviceWidthPixels < width){
 							float scale = (float)(Constant.deviceWidthPixels -30)/width;
-							Bitmap d = ImageUtil.ZoomImg(bmp, scale);
-							messageImg.setImageBitmap(d);
+							Bitmap zoomed = ImageUtil.ZoomImg(bmp, scale);
+							messageImg.setImageBitmap(zoomed);
 						}else{
 							Log.w("messageImg is null?" + (null == messageImg));
 							messageImg.setImageBitmap(bmp);
