@@ -144,7 +144,7 @@ public class MessageMainActivity extends CnoolActivity {
 		msgListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view,
-					final int postion, long arg3) {
+					final int postion, long id) {
 
 				// Tabs 0 and 1 both read from atMeList, because the handler stores my-comment
 				// posts there too.
@@ -241,7 +241,7 @@ public class MessageMainActivity extends CnoolActivity {
 		moreBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				progressBar.setVisibility(View.VISIBLE);
 				moreBtn.setVisibility(View.GONE);

@@ -76,14 +76,14 @@ public class WeiboCommentListActivity extends Activity{
 		}
 		topView.setBtnLeftListener(R.drawable.goback, null, false, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
 		topView.setBtnRightListener(R.drawable.post, null, false, new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(WeiboCommentListActivity.this, PostWeiboActivity.class);
 				if(type == Constant.GETPRIVATECOMMENTLIST){
 					intent.putExtra("operation", "replyPrivate");
@@ -103,7 +103,7 @@ public class WeiboCommentListActivity extends Activity{
 		moreBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The page number is advanced before the request is sent, and stepped back when
 				// that page fails. Pull-to-refresh always asks for page 1 and does not change
 				// pageID.
@@ -114,8 +114,8 @@ public class WeiboCommentListActivity extends Activity{
 		
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 			}
 		});
 		mListView.setonRefreshListener(new CustomListView.OnRefreshListener() {
