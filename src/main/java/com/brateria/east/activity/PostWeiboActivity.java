@@ -304,7 +304,7 @@ public class PostWeiboActivity extends Activity {
 			if (msg.what == Constant.NEWWEIBO) {//新微博
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case -1://请求失败
+				case Constant.FAILURE://请求失败
 					String errMsg = "";
 					// The error text is optional; an empty string is passed when the response
 					// carries no data.
@@ -314,10 +314,10 @@ public class PostWeiboActivity extends Activity {
 					
 					ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 					break;
-				case 1://请求成功
+				case Constant.SUCCESS://请求成功
 					PostWeiboRes rs = (PostWeiboRes)cmd._resData;
 					Toast.makeText(context, R.string.new_weibo_success, Toast.LENGTH_SHORT).show();
-					com.brateria.east.util.Log.i("发布新微博成功----" + rs.getPostId());	
+					Log.i("发布新微博成功----" + rs.getPostId());	
 					setResult(Constant.CodeOfNewWeiboSuccess);
 					finish();
 					break;
@@ -327,14 +327,14 @@ public class PostWeiboActivity extends Activity {
 			}else if(msg.what == Constant.REPOSTWEIBO){
 				Command cmd = (Command)msg.obj;
 				switch(cmd._isSuccess){
-				case -1://错误
+				case Constant.FAILURE://错误
 					String errMsg = "";
 					if (cmd._resData != null) {
 						errMsg = cmd._resData.toString();
 					}
 					ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 					break;
-				case 1://成功
+				case Constant.SUCCESS://成功
 					Toast.makeText(context, R.string.repost_weibo_success, Toast.LENGTH_SHORT).show();
 					finish();
 					break;
@@ -342,14 +342,14 @@ public class PostWeiboActivity extends Activity {
 			}else if(msg.what == Constant.COMMENTWEIBO){
 				Command cmd = (Command)msg.obj;
 				switch(cmd._isSuccess){
-				case -1://错误
+				case Constant.FAILURE://错误
 					String errMsg = "";
 					if (cmd._resData != null) {
 						errMsg = cmd._resData.toString();
 					}
 					ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 					break;
-				case 1://成功
+				case Constant.SUCCESS://成功
 					Toast.makeText(context, R.string.comment_weibo_success, Toast.LENGTH_SHORT).show();
 					finish();
 					break;
@@ -357,14 +357,14 @@ public class PostWeiboActivity extends Activity {
 			}else if (msg.what == Constant.POSTNEWPRIVATE) {//发送私信
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case -1://请求失败
+				case Constant.FAILURE://请求失败
 					String errMsg = "";
 					if (cmd._resData != null) {
 						errMsg = cmd._resData.toString();
 					}
 					ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 					break;
-				case 1://成功
+				case Constant.SUCCESS://成功
 					Toast.makeText(context, R.string.post_private_success, Toast.LENGTH_SHORT).show();
 					// Flag read elsewhere so the message list reloads after a new private message.
 					Constant.refresh_MessageData = true;
@@ -374,14 +374,14 @@ public class PostWeiboActivity extends Activity {
 			} else if (msg.what == Constant.REPLYPRIVATE) {//回复私信
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case -1://失败
+				case Constant.FAILURE://失败
 					String errMsg = "";
 					if (cmd._resData != null) {
 						errMsg = cmd._resData.toString();
 					}
 					ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 					break;
-				case 1://成功
+				case Constant.SUCCESS://成功
 					Toast.makeText(context, R.string.reply_private_success, Toast.LENGTH_SHORT).show();
 					finish();
 					break;
@@ -487,17 +487,17 @@ public class PostWeiboActivity extends Activity {
 			}
 		}
 		message = msgEdt.getText().toString();
-		com.brateria.east.util.Log.i("微博正文---->" + message);
-		PostNewWeiboReq reset = new  PostNewWeiboReq();
-		reset.setApi_Id(Constant.App_Id);
-		reset.setDeviceId(Constant.DeviceID);
-		reset.setSessionId(Constant.SessionId);
-		reset.setMessage(message);
-		reset.setAttach(attach);
-		reset.setAttachFileName(attachFileName);
-		reset.setGroupName("");
-		reset.setLink("");
-		RequestCommand.INSTANCE.requestNewWeibo(context, reset, mHandler);
+		Log.i("微博正文---->" + message);
+		PostNewWeiboReq req = new  PostNewWeiboReq();
+		req.setApi_Id(Constant.App_Id);
+		req.setDeviceId(Constant.DeviceID);
+		req.setSessionId(Constant.SessionId);
+		req.setMessage(message);
+		req.setAttach(attach);
+		req.setAttachFileName(attachFileName);
+		req.setGroupName("");
+		req.setLink("");
+		RequestCommand.INSTANCE.requestNewWeibo(context, req, mHandler);
 	}
 
 	/**
@@ -512,15 +512,15 @@ public class PostWeiboActivity extends Activity {
 			isComment = "1";
 		}
 
-		NewWeiboRepostOrCommnetReq reset = new NewWeiboRepostOrCommnetReq();
-		reset.setSessionId(Constant.SessionId);
-		reset.setApi_Id(Constant.App_Id);
-		reset.setDeviceId(Constant.DeviceID);
-		reset.setPostId(postId);
-		reset.setMessage(message);
-		reset.setIsPost(isComment);
+		NewWeiboRepostOrCommnetReq req = new NewWeiboRepostOrCommnetReq();
+		req.setSessionId(Constant.SessionId);
+		req.setApi_Id(Constant.App_Id);
+		req.setDeviceId(Constant.DeviceID);
+		req.setPostId(postId);
+		req.setMessage(message);
+		req.setIsPost(isComment);
 
-		RequestCommand.INSTANCE.requestNewCommentOrRepostWeibo(context, reset,
+		RequestCommand.INSTANCE.requestNewCommentOrRepostWeibo(context, req,
 				mHandler,Constant.REPOSTWEIBO);
 	}
 	
@@ -536,15 +536,15 @@ public class PostWeiboActivity extends Activity {
 			isPost = "1";
 		}
 
-		NewWeiboRepostOrCommnetReq reset = new NewWeiboRepostOrCommnetReq();
-		reset.setSessionId(Constant.SessionId);
-		reset.setApi_Id(Constant.App_Id);
-		reset.setDeviceId(Constant.DeviceID);
-		reset.setPostId(postId);
-		reset.setMessage(message);
-		reset.setIsPost(isPost);
+		NewWeiboRepostOrCommnetReq req = new NewWeiboRepostOrCommnetReq();
+		req.setSessionId(Constant.SessionId);
+		req.setApi_Id(Constant.App_Id);
+		req.setDeviceId(Constant.DeviceID);
+		req.setPostId(postId);
+		req.setMessage(message);
+		req.setIsPost(isPost);
 
-		RequestCommand.INSTANCE.requestNewCommentOrRepostWeibo(context, reset,
+		RequestCommand.INSTANCE.requestNewCommentOrRepostWeibo(context, req,
 				mHandler,Constant.COMMENTWEIBO);
 	}
 	
@@ -633,7 +633,7 @@ public class PostWeiboActivity extends Activity {
     TextWatcher mtTextWatcher = new TextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-        	com.brateria.east.util.Log.i("start:" + start + "/count:" + before + "/after:" + count);
+        	Log.i("start:" + start + "/count:" + before + "/after:" + count);
             // Remaining characters; goes negative once the text is over 140, which the send button
             // then refuses.
             int wordNum = 140 - s.length();
@@ -658,14 +658,14 @@ public class PostWeiboActivity extends Activity {
 	 * 获取图库或相机的图片
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		com.brateria.east.util.Log.i("requestCode:" + requestCode + "  resultCode: " + resultCode);
+		Log.i("requestCode:" + requestCode + "  resultCode: " + resultCode);
 		// Cancelled or failed picks are ignored entirely, including the super call.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case PHOTO_PICKED_WITH_DATA://图库
 				Uri selectedImageUri = data.getData();
 
-				com.brateria.east.util.Log.w("selectedImageUri:" + selectedImageUri);
+				Log.w("selectedImageUri:" + selectedImageUri);
 				if (selectedImageUri != null) {
 					bitMap = optimizeBitmap(selectedImageUri);
 					if (bitMap != null) {
@@ -681,7 +681,7 @@ public class PostWeiboActivity extends Activity {
 				bitMap = null;
 				if (data != null) {
 					Uri uri = data.getData();
-					com.brateria.east.util.Log.w("拍照 uri:" + uri);
+					Log.w("拍照 uri:" + uri);
 					Bundle extras = data.getExtras();
 					// Some camera apps return only a small thumbnail in the "data" extra; it is
 					// preferred, otherwise the full image is decoded from originalUri.
@@ -689,7 +689,7 @@ public class PostWeiboActivity extends Activity {
 					if (uri != null) {
 						originalUri = uri;
 					}
-					com.brateria.east.util.Log.w("bitmap==null?" + (bitMap == null));
+					Log.w("bitmap==null?" + (bitMap == null));
 				}
 				if (bitMap != null) {//优化bitmap
 					bitMap = optimizeBitmap(bitMap);
@@ -743,33 +743,33 @@ public class PostWeiboActivity extends Activity {
 			// stream, which is why it is reopened before the real decode.
 			BitmapFactory.decodeStream(is, null, opts);
 
-			int width = 0;
-			int height = 0;
+			int widthScale = 0;
+			int heightScale = 0;
 			int scal = 1;
-			int width01 = opts.outWidth;
-			int height02 = opts.outHeight;
-			Log.w("width:" + width01 + "  height:" + height02);
+			int picWidth = opts.outWidth;
+			int picHeight = opts.outHeight;
+			Log.w("width:" + picWidth + "  height:" + picHeight);
 
-			if (Constant.deviceWidthPixels < width01) {
+			if (Constant.deviceWidthPixels < picWidth) {
 				// Integer ratio doubled. Example: a 3000-wide image on a 720-wide screen gives
 				// 3000 / 720 = 4, times 2 = 8; a dimension not larger than the screen leaves 0.
-				width = width01 / Constant.deviceWidthPixels * 2;
+				widthScale = picWidth / Constant.deviceWidthPixels * 2;
 			}
-			if (Constant.deviceHeightPixels < height02) {
-				height = height02 / Constant.deviceHeightPixels * 2;
+			if (Constant.deviceHeightPixels < picHeight) {
+				heightScale = picHeight / Constant.deviceHeightPixels * 2;
 			}
 			// The larger of the two factors wins, shrinking more; when neither side exceeds the
 			// screen the sample size stays 1.
-			if (width != 0 && height != 0) {
-				if (width >= height) {
-					scal = width;
+			if (widthScale != 0 && heightScale != 0) {
+				if (widthScale >= heightScale) {
+					scal = widthScale;
 				} else {
-					scal = height;
+					scal = heightScale;
 				}
-			} else if (width == 0 && height != 0) {
-				scal = height;
-			} else if (width != 0 && height == 0) {
-				scal = width;
+			} else if (widthScale == 0 && heightScale != 0) {
+				scal = heightScale;
+			} else if (widthScale != 0 && heightScale == 0) {
+				scal = widthScale;
 			}
 			Log.w("scal:" + scal);
 			// RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
@@ -806,36 +806,36 @@ public class PostWeiboActivity extends Activity {
 	 * @return 适合大小的bitmap
 	 */
 	private Bitmap optimizeBitmap(Bitmap bitmaps) {
-		float width01 = bitmaps.getWidth();// 获取原始图片宽和高
-		float height02 = bitmaps.getHeight();
+		float picWidth = bitmaps.getWidth();// 获取原始图片宽和高
+		float picHeight = bitmaps.getHeight();
 
 		float scale = 1;
-		Log.w("width:" + width01 + "  height:" + height02);
+		Log.w("width:" + picWidth + "  height:" + picHeight);
 
-		float width = 0;
-		float height = 0;
+		float widthScale = 0;
+		float heightScale = 0;
 
-		if (Constant.deviceWidthPixels < width01) {
+		if (Constant.deviceWidthPixels < picWidth) {
 			// Ratio below 1 when the image is wider than the screen. Example: 1440 wide on a 720
 			// screen gives 0.5.
-			width = Constant.deviceWidthPixels / width01;
+			widthScale = Constant.deviceWidthPixels / picWidth;
 		}
-		if (Constant.deviceHeightPixels < height02) {
-			height = Constant.deviceHeightPixels / height02;
+		if (Constant.deviceHeightPixels < picHeight) {
+			heightScale = Constant.deviceHeightPixels / picHeight;
 		}
 
-		if (width != 0 && height != 0) {
+		if (widthScale != 0 && heightScale != 0) {
 			// Of two shrink ratios the larger one is used, shrinking less, so the other side may
 			// still exceed the screen. Example: ratios 0.5 and 0.4 give 0.5.
-			if (width >= height) {
-				scale = width;
+			if (widthScale >= heightScale) {
+				scale = widthScale;
 			} else {
-				scale = height;
+				scale = heightScale;
 			}
-		} else if (width == 0 && height != 0) {
-			scale = height;
-		} else if (width != 0 && height == 0) {
-			scale = width;
+		} else if (widthScale == 0 && heightScale != 0) {
+			scale = heightScale;
+		} else if (widthScale != 0 && heightScale == 0) {
+			scale = widthScale;
 		}
 		
 		Log.w("scale：" + scale);
