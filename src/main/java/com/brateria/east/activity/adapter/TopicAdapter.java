@@ -18,26 +18,26 @@ import java.util.List;
  */
 public class TopicAdapter extends BaseAdapter {
 	private Context context;
-	private List<ThreadVo> Thread;
+	private List<ThreadVo> posts;
 
 	@Override
 	public int getCount() {
-		return Thread.size();
+		return posts.size();
 	}
 
-	public TopicAdapter(Context context, List<ThreadVo> List) {
+	public TopicAdapter(Context context, List<ThreadVo> posts) {
 		this.context = context;
-		this.Thread = List;
+		this.posts = posts;
 	}
 
 	@Override
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 		// No item or id is exposed; callers only use the rows.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -50,9 +50,9 @@ public class TopicAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
-		View rowView = view;
+		View rowView = convertView;
 
 		if (rowView == null) {
 			LayoutInflater inflater = LayoutInflater.from(context);
@@ -71,11 +71,10 @@ public class TopicAdapter extends BaseAdapter {
 
 		// Guards against the list shrinking between getCount and getView; a row past the end keeps
 		// whatever it showed before.
-		if (Thread != null && Thread.size() > 0 && Thread.size() > i) {
-			ThreadVo vo = Thread.get(i);
-			String webContent = null;
+		if (posts != null && posts.size() > 0 && posts.size() > position) {
+			ThreadVo vo = posts.get(position);
 			// The layer text and message are joined with a line break into one HTML document.
-			webContent = vo.getLayer() + "<br>" + vo.getMessage();
+			String webContent = vo.getLayer() + "<br>" + vo.getMessage();
 
 			holder.wv.loadDataWithBaseURL(null, webContent, "text/html", "utf-8", null);
 			holder.poster.setText(vo.getPoster());
