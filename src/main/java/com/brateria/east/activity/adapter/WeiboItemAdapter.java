@@ -58,13 +58,13 @@ public class WeiboItemAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
-		return list.get(postion);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int postion) {
-		return postion;
+	public long getItemId(int position) {
+		return position;
 	}
 
 
@@ -75,7 +75,7 @@ public class WeiboItemAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.weibo_item, null);
 			mViewHolder = new ViewHolder();
-			mViewHolder.vatarImg = (ImageView) convertView
+			mViewHolder.avatarImg = (ImageView) convertView
 					.findViewById(R.id.avatar_img);
 			mViewHolder.posterTxt = (TextView) convertView
 					.findViewById(R.id.poster_txt);
@@ -104,14 +104,14 @@ public class WeiboItemAdapter extends BaseAdapter {
 		// Captured as final so the click handler opens the poster of this row's item, not whatever
 		// the shared field holds later.
 		final String poster = mWeiboItemVo.getUserName();
-		mViewHolder.vatarImg.setVisibility(View.VISIBLE);
-		mViewHolder.vatarImg.setImageResource(R.drawable.user_icon);
+		mViewHolder.avatarImg.setVisibility(View.VISIBLE);
+		mViewHolder.avatarImg.setImageResource(R.drawable.user_icon);
 		// Cleared so that a late avatar for the row's earlier item finds it no more.
-		mViewHolder.vatarImg.setTag(null);
+		mViewHolder.avatarImg.setTag(null);
 
-		mViewHolder.vatarImg.setOnClickListener(new View.OnClickListener() {
+		mViewHolder.avatarImg.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// An empty or null user name gives no profile to open, so the tap is ignored.
 				if (poster != null && !poster.equals("")) {
@@ -140,7 +140,7 @@ public class WeiboItemAdapter extends BaseAdapter {
 
 		mViewHolder.commentTxt.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context,
 						WeiboCommentListActivity.class);
 				intent.putExtra("PostId", clickedItem.getPostId());// 微博id
@@ -151,7 +151,7 @@ public class WeiboItemAdapter extends BaseAdapter {
 
 		mViewHolder.rePostTxt.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, PostWeiboActivity.class);
 				intent.putExtra("operation", "repost");
 				intent.putExtra("poster", clickedItem.getUserName());
@@ -178,13 +178,13 @@ public class WeiboItemAdapter extends BaseAdapter {
 		//不显示图片
 		if (redMode == 1) {
 			imgURL = null;
-			mViewHolder.vatarImg.setVisibility(View.GONE);
+			mViewHolder.avatarImg.setVisibility(View.GONE);
 		}
 
 		// Final copy for the callbacks; mWeiboItemVo is a field overwritten on every getView call.
 		final WeiboItemVo weiboItem = mWeiboItemVo;
 		if (imgURL != null && !imgURL.equals("")) {
-			ImageView imgView = mViewHolder.vatarImg;
+			ImageView imgView = mViewHolder.avatarImg;
 			// URL plus post id is the key the callback uses to find this row; a recycled row gets
 			// a new tag and so ignores late results.
 			imgView.setTag(imgURL + weiboItem.getPostId());
@@ -216,12 +216,12 @@ public class WeiboItemAdapter extends BaseAdapter {
 				// With no immediate bitmap the item is marked as requested to avoid repeat loads
 				// while scrolling; the callback clears it on failure.
 				if (bitmap != null) {
-					mViewHolder.vatarImg.setImageBitmap(bitmap);
+					mViewHolder.avatarImg.setImageBitmap(bitmap);
 				} else {
 					weiboItem.setHadRequsetHeadImg(true);
 				}
 			} else {
-				mViewHolder.vatarImg
+				mViewHolder.avatarImg
 						.setImageDrawable(mWeiboItemVo.getHeadDrawable());
 
 			}
@@ -282,7 +282,7 @@ public class WeiboItemAdapter extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		private ImageView vatarImg;
+		private ImageView avatarImg;
 		private TextView posterTxt;
 		private TextView postTimeTxt;
 		private TextView commentTxt;
