@@ -113,8 +113,7 @@ public class GalleryAdapter extends BaseAdapter {
 					if(bmp!=null){
 						RelativeLayout imageViewByTag = (RelativeLayout) parentView.findViewWithTag(imageUrl);
 						if(imageViewByTag!=null){
-							Drawable drawable;
-							drawable = new BitmapDrawable(bmp);
+							Drawable drawable = new BitmapDrawable(bmp);
 							imageViewByTag.setBackgroundDrawable(drawable);
 						}
 					}

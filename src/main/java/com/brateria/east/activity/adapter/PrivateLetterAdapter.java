@@ -95,12 +95,9 @@ public class PrivateLetterAdapter extends BaseAdapter {
         viewHolder.msgImg.setImageResource(R.drawable.preview_pic_loading);
         viewHolder.msgImg.setVisibility(View.GONE);
         viewHolder.msgImg.setTag(null);
-        String imgURL = null;
-        imgURL = mPrivateLetterVo.getHeadImage();
+        String imgURL = mPrivateLetterVo.getHeadImage();
         if (imgURL != null && !imgURL.equals("")) {
             ImageView imgView = viewHolder.avatarImg;
-            Bitmap bitmap = null;
-            final PrivateLetterVo vo = mPrivateLetterVo;
             // The tag is URL plus post id, the same key the callback builds to find this view; if
             // the row is recycled for another item the lookup finds nothing and the late bitmap is
             // dropped.
@@ -108,7 +105,7 @@ public class PrivateLetterAdapter extends BaseAdapter {
             if (mPrivateLetterVo.getHeadDrawable() == null) {
                 // Type 0 marks the avatar load; the flag passed in tells the loader a request is
                 // already under way for this item.
-                bitmap = asyncDownImage.loadDrawable(mPrivateLetterVo, 0,
+                Bitmap bitmap = asyncDownImage.loadDrawable(mPrivateLetterVo, 0,
                         mPrivateLetterVo.isHadRequsetHeadImg(), imgURL, new AsyncDownImage.ImageCallback() {
                             @Override
                             public void imageLoaded(Object object, Bitmap bm, String url) {
@@ -131,10 +128,10 @@ public class PrivateLetterAdapter extends BaseAdapter {
                 if (bitmap != null) {
                     imgView.setImageBitmap(bitmap);
                 } else {
-                    vo.setHadRequsetHeadImg(true);
+                    mPrivateLetterVo.setHadRequsetHeadImg(true);
                 }
             } else {
-                imgView.setImageDrawable(vo.getHeadDrawable());
+                imgView.setImageDrawable(mPrivateLetterVo.getHeadDrawable());
             }
 
         }
@@ -146,10 +143,8 @@ public class PrivateLetterAdapter extends BaseAdapter {
             viewHolder.msgImg.setTag(mPrivateLetterVo.getImageURL() + mPrivateLetterVo.getPostId());
 
             if (mPrivateLetterVo.getDrawable() == null) {
-                Bitmap bitmap = null;
-                final PrivateLetterVo mvo = mPrivateLetterVo;
                 // Type 1 marks the message image load.
-                bitmap = asyncDownImage.loadDrawable(mPrivateLetterVo, 1,
+                Bitmap bitmap = asyncDownImage.loadDrawable(mPrivateLetterVo, 1,
                         mPrivateLetterVo.isHadRequsetMesgImg(), imgURL, new AsyncDownImage.ImageCallback() {
                             @Override
                             public void imageLoaded(Object object, Bitmap bm, String url) {
@@ -167,7 +162,7 @@ public class PrivateLetterAdapter extends BaseAdapter {
                             }
                         });
                 // Unlike the avatar branch, the flag is set even when a bitmap came back at once.
-                mvo.setHadRequsetMesgImg(true);
+                mPrivateLetterVo.setHadRequsetMesgImg(true);
                 if (bitmap != null) {
                     viewHolder.msgImg.setImageBitmap(bitmap);
                 }

@@ -173,8 +173,7 @@ public class WeiboItemAdapter extends BaseAdapter {
 			mViewHolder.sourceLayout.addView(sourceView);
 		}
 
-		String imgURL = null;
-		imgURL = mWeiboItemVo.getHeadImage();
+		String imgURL = mWeiboItemVo.getHeadImage();
 		//不显示图片
 		if (redMode == 1) {
 			imgURL = null;
@@ -190,11 +189,9 @@ public class WeiboItemAdapter extends BaseAdapter {
 			imgView.setTag(imgURL + weiboItem.getPostId());
 
 			if (weiboItem.getHeadDrawable() == null) {
-				Bitmap bitmap = null;
-
 				// Type 0 is the avatar; the flag tells the loader whether a request is already
 				// pending.
-				bitmap = asyncDownImage.loadDrawable(weiboItem, 0,
+				Bitmap bitmap = asyncDownImage.loadDrawable(weiboItem, 0,
 						mWeiboItemVo.isHadRequsetHeadImg(), imgURL,
 						new AsyncDownImage.ImageCallback() {
 							@Override
@@ -244,8 +241,7 @@ public class WeiboItemAdapter extends BaseAdapter {
 			mViewHolder.messageImg.setTag(weiboItem.getImageURL()
 					+ weiboItem.getPostId());
 			if (weiboItem.getDrawable() == null) {
-				Bitmap bitmap = null;
-				bitmap = asyncDownImage.loadDrawable(weiboItem, 1,
+				Bitmap bitmap = asyncDownImage.loadDrawable(weiboItem, 1,
 						mWeiboItemVo.isHadRequsetMesgImg(), imgURL,
 						new AsyncDownImage.ImageCallback() {
 							@Override
