@@ -56,8 +56,8 @@ public class CustomGalleryView extends LinearLayout {
                 // The adapter position grows past the list size, so the modulo maps it back to a
                 // real element. For example, position 5003 with 5 items gives element 3. An empty
                 // list has no items to tap.
-                int positon = position % list.size();
-                Topics_Index_FocusVo vo = list.get(positon);
+                int index = position % list.size();
+                Topics_Index_FocusVo vo = list.get(index);
 
                 Intent intent = new Intent(context, TopicContentActivity.class);
                 Bundle bundle = new Bundle();

@@ -43,12 +43,12 @@ public class HomeHotTopicView extends LinearLayout {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int positon, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions 0 and 1 never open a topic. Other positions index hotTopics directly,
                 // so the adapter rows must match that list one to one from index 2 on.
-                if (positon > 1) {
+                if (position > 1) {
                     Log.e("选择一项-----");
-                    Topics_IndexVo topic = hotTopics.get(positon);
+                    Topics_IndexVo topic = hotTopics.get(position);
                     Intent intent = new Intent(context, TopicContentActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("topicId", topic.getTopicId());

@@ -84,7 +84,7 @@ public class GalleryAdapter extends BaseAdapter {
 
 		View rowView = convertView;
 		// Maps the virtual position to a real item, for example 80001 % 3 = 2.
-		final int i = position%count;
+		final int index = position%count;
 		if (rowView == null) {
 			rowView = LayoutInflater.from(context).inflate(R.layout.home_focus_view, null);
 			viewHolder = new ViewHolder();
@@ -95,7 +95,7 @@ public class GalleryAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) rowView.getTag();
 		}
 		
-		topic = list.get(i);
+		topic = list.get(index);
 		String url = topic.getImage();
 		
 		// The URL tag lets the async callback find this row only while it still shows the same
@@ -111,10 +111,10 @@ public class GalleryAdapter extends BaseAdapter {
 				@Override
 				public void imageLoaded(Bitmap bmp, String imageUrl) {
 					if(bmp!=null){
-						RelativeLayout imageViewByTag = (RelativeLayout) parentView.findViewWithTag(imageUrl);
-						if(imageViewByTag!=null){
+						RelativeLayout layoutByTag = (RelativeLayout) parentView.findViewWithTag(imageUrl);
+						if(layoutByTag!=null){
 							Drawable drawable = new BitmapDrawable(bmp);
-							imageViewByTag.setBackgroundDrawable(drawable);
+							layoutByTag.setBackgroundDrawable(drawable);
 						}
 					}
 						

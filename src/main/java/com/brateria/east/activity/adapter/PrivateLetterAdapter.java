@@ -29,13 +29,13 @@ public class PrivateLetterAdapter extends BaseAdapter {
     private AsyncDownImage asyncDownImage;
     private CustomListView listView;
 
-    public PrivateLetterAdapter(Context contxt, List<PrivateLetterVo> list,
-                                CustomListView listview) {
+    public PrivateLetterAdapter(Context context, List<PrivateLetterVo> list,
+                                CustomListView listView) {
         // The loader is created once per adapter, so every row shares it.
-        asyncDownImage = new AsyncDownImage(contxt);
-        this.context = contxt;
+        asyncDownImage = new AsyncDownImage(context);
+        this.context = context;
         this.list = list;
-        this.listView = listview;
+        this.listView = listView;
     }
 
     /**
