@@ -211,7 +211,7 @@ public class SourceWeiboView extends LinearLayout {
 				Command cmd = (Command) msg.obj;
 				// 1 means success and -1 means failure. Any other value is ignored.
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					Bitmap bp = (Bitmap) cmd._resData;
 					if (bp != null) {
 						int wid = bp.getWidth();
@@ -231,7 +231,7 @@ public class SourceWeiboView extends LinearLayout {
 						}
 					}
 					break;
-				case -1:
+				case Constant.FAILURE:
 					// With no response data, an empty message is passed on.
 					String errMsg = "";
 					if (cmd._resData != null) {
