@@ -105,7 +105,7 @@ public class HeadTopicAdapter extends BaseAdapter{
 		}
 		// Copied into a final local because the listener outlives this call and the topic field is
 		// overwritten by later rows.
-		final Topics_IndexVo temp =	topic;
+		final Topics_IndexVo clickedTopic = topic;
 		rowView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -114,10 +114,10 @@ public class HeadTopicAdapter extends BaseAdapter{
 				// TopicContentActivity.
 				Intent intent = new Intent(context,TopicContentActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("topicId", temp.getTopicId());
-				bundle.putString("Poster", temp.getPoster());
-				bundle.putString("forumName", temp.getForumName());
-				bundle.putString("title", temp.getTitle());
+				bundle.putString("topicId", clickedTopic.getTopicId());
+				bundle.putString("Poster", clickedTopic.getPoster());
+				bundle.putString("forumName", clickedTopic.getForumName());
+				bundle.putString("title", clickedTopic.getTitle());
 				intent.putExtras(bundle);
 				context.startActivity(intent);
 			}

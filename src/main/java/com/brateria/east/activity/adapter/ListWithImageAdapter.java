@@ -132,9 +132,9 @@ public class ListWithImageAdapter extends BaseAdapter {
 							@Override
 							public void imageLoaded(Object object, Bitmap bitmap, String imageUrl) {
 								if(bitmap!=null){
-									ImageView msgImgByTag = (ImageView)listView.findViewWithTag(imageUrl);
-									if(msgImgByTag!=null){
-										msgImgByTag.setImageBitmap(bitmap);
+									ImageView headerByTag = (ImageView)listView.findViewWithTag(imageUrl);
+									if(headerByTag!=null){
+										headerByTag.setImageBitmap(bitmap);
 									}
 								}else{
 									// A failed download clears the requested flag so a later bind

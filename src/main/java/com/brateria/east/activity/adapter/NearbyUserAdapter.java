@@ -152,11 +152,11 @@ public class NearbyUserAdapter extends BaseAdapter {
 							@Override
 							public void imageLoaded(Object object, Bitmap bitmap, String imageUrl) {
 								if(bitmap!=null){
-									ImageView msgImgByTag = (ImageView)listView.findViewWithTag(imageUrl);
+									ImageView headerByTag = (ImageView)listView.findViewWithTag(imageUrl);
 									// Also checks that the tag still equals the URL before drawing
 									// the bitmap.
-									if(msgImgByTag!=null&&msgImgByTag.getTag().equals(imageUrl)){
-										msgImgByTag.setImageBitmap(bitmap);
+									if(headerByTag!=null&&headerByTag.getTag().equals(imageUrl)){
+										headerByTag.setImageBitmap(bitmap);
 									}
 								}else{
 									// Clearing the flag after a failed download lets the next bind
