@@ -32,7 +32,7 @@ public class TopView extends FrameLayout {
 		super(context, attrs);
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		layoutInflater.inflate(R.layout.top_view, this);
-		getView();
+		findViews();
 	}
 
 	public void setTitle(String title) {
@@ -52,7 +52,7 @@ public class TopView extends FrameLayout {
 	/**
 	 * These lookups work only after top_view has been inflated into this frame.
 	 */
-	private void getView() {
+	private void findViews() {
 		titleTxt = (TextView) findViewById(R.id.titleTxt);
 		btnLeft = (Button) findViewById(R.id.btnLeft);
 		btnRight = (Button) findViewById(R.id.btnRight);
