@@ -192,7 +192,7 @@ public class ImgDisplayActivity extends Activity {
 	   		 if(msg.what==0){
 	   			 Toast.makeText(context,getString(R.string.sava_img_failed), Toast.LENGTH_SHORT).show();
 	   		 }else if(msg.what==1){
-	   			 Toast.makeText(context,getString(R.string.sava_img_success)+"("+(String)msg.obj+")", Toast.LENGTH_SHORT).show();
+	   			 Toast.makeText(context,getString(R.string.sava_img_success)+"("+msg.obj+")", Toast.LENGTH_SHORT).show();
 	   		 }
    	  }     	   	    
     };

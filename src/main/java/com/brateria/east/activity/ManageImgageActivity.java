@@ -36,7 +36,7 @@ public class ManageImgageActivity extends Activity {
 		context = this;
 		// The extra may be absent, so bitmap can be null; the rotate cases check for null before
 		// using it.
-		bitmap = (Bitmap) getIntent().getParcelableExtra("bitMap");
+		bitmap = getIntent().getParcelableExtra("bitMap");
 		initView();
 	}
 

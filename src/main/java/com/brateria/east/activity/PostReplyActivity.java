@@ -364,7 +364,7 @@ public class PostReplyActivity extends Activity {
 			if (data != null) {
 				uri = data.getData();
 				Log.w("拍照 uri:" + uri);
-				mbitMap = (Bitmap) data.getParcelableExtra("data");
+				mbitMap = data.getParcelableExtra("data");
 				Log.w("bitmap==null?" + (mbitMap == null));
 				if (uri != null) {
 					originalUri = uri;

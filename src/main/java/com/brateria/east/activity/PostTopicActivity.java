@@ -302,8 +302,8 @@ public class PostTopicActivity extends Activity {
 
             public boolean onChildClick(ExpandableListView parent, View view, int groupPosition,
                     int childPosition, long id) {
-                forumID = ((ForumVo) forumList.get(groupPosition).getSubForums().get(childPosition)).getForumId();
-                forumName = ((ForumVo) forumList.get(groupPosition).getSubForums().get(childPosition)).getName();
+                forumID = forumList.get(groupPosition).getSubForums().get(childPosition).getForumId();
+                forumName = forumList.get(groupPosition).getSubForums().get(childPosition).getName();
                 dialog.dismiss();
 
                 forumTxt.setText(forumName);
@@ -504,7 +504,7 @@ public class PostTopicActivity extends Activity {
             if (data != null) {
                 Uri uri = data.getData();
                 Log.w("拍照 uri:" + uri);
-                mbitMap = (Bitmap) data.getParcelableExtra("data");
+                mbitMap = data.getParcelableExtra("data");
                 Log.w("bitmap==null?" + (mbitMap == null));
                 if (uri != null) {
                     originalUri = uri;

@@ -630,7 +630,7 @@ public class TopicContentActivity extends Activity {
 					Log.i("requestGetTopic failure..............");
 					String errMsg = "";
 					if (cmd._resData != null) {
-						errMsg = (String) cmd._resData.toString();
+						errMsg = cmd._resData.toString();
 					}
 					ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 					break;
@@ -647,7 +647,7 @@ public class TopicContentActivity extends Activity {
 				case -1:
 					String errMsg = "";
 					if (cmd._resData != null) {
-						errMsg = (String) cmd._resData.toString();
+						errMsg = cmd._resData.toString();
 					}
 					ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 					break;
@@ -664,7 +664,7 @@ public class TopicContentActivity extends Activity {
 				case -1:
 					String errMsg = "";
 					if (cmd._resData != null) {
-						errMsg = (String) cmd._resData.toString();
+						errMsg = cmd._resData.toString();
 					}
 					ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 					break;
@@ -681,7 +681,7 @@ public class TopicContentActivity extends Activity {
 				case -1:
 					String errMsg = "";
 					if (cmd._resData != null) {
-						errMsg = (String) cmd._resData.toString();
+						errMsg = cmd._resData.toString();
 					}
 					ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 					break;
@@ -697,7 +697,7 @@ public class TopicContentActivity extends Activity {
 				case -1:
 					String errMsg = "";
 					if (cmd._resData != null) {
-						errMsg = (String) cmd._resData.toString();
+						errMsg = cmd._resData.toString();
 					}
 					ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 					break;
@@ -713,7 +713,7 @@ public class TopicContentActivity extends Activity {
 				case -1:
 					String errMsg = "";
 					if (cmd._resData != null) {
-						errMsg = (String) cmd._resData.toString();
+						errMsg = cmd._resData.toString();
 					}
 					ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 					break;
@@ -729,7 +729,7 @@ public class TopicContentActivity extends Activity {
 				case -1:
 					String errMsg = "";
 					if (cmd._resData != null) {
-						errMsg = (String) cmd._resData.toString();
+						errMsg = cmd._resData.toString();
 					}
 					ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 					break;
@@ -865,7 +865,7 @@ public class TopicContentActivity extends Activity {
 				Log.i("Get userinfo Failed........");
 				String errMsg = "";
 				if (cmd._resData != null) {
-					errMsg = (String) cmd._resData.toString();
+					errMsg = cmd._resData.toString();
 				}
 				ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 				break;
