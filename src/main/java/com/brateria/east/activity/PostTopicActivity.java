@@ -349,10 +349,10 @@ public class PostTopicActivity extends Activity {
                 RequestCommand.INSTANCE.requsetEditTopic(context, req, mHandler);
                 topView.setBtnRightClickable(false);
             } else {
-                Toast.makeText(context, R.string.no_content_tip, 0).show();
+                Toast.makeText(context, R.string.no_content_tip, Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(context, R.string.no_title_tip, 0).show();
+            Toast.makeText(context, R.string.no_title_tip, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -432,10 +432,10 @@ public class PostTopicActivity extends Activity {
                     topView.setBtnRightClickable(true);
                 }
             } else {
-                Toast.makeText(context, R.string.no_content_tip, 0).show();
+                Toast.makeText(context, R.string.no_content_tip, Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(context, R.string.no_title_tip, 0).show();
+            Toast.makeText(context, R.string.no_title_tip, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -671,7 +671,7 @@ public class PostTopicActivity extends Activity {
                     PostTopicRes res = (PostTopicRes) cmd._resData;
                     String topicId = res.getTopicId();
                     Log.e("发帖成功----帖子ID：" + topicId);
-                    Toast.makeText(context, R.string.post_topic_success, 0).show();
+                    Toast.makeText(context, R.string.post_topic_success, Toast.LENGTH_SHORT).show();
                     finish();
                 }
                     break;
@@ -692,7 +692,7 @@ public class PostTopicActivity extends Activity {
 
                 case 1: {
                     SysRes res = (SysRes) cmd._resData;
-                    Toast.makeText(context, R.string.edit_topic_success, 0).show();
+                    Toast.makeText(context, R.string.edit_topic_success, Toast.LENGTH_SHORT).show();
                     setResult(Constant.CodeOfEditTopicSuccess);
                     finish();
                 }
