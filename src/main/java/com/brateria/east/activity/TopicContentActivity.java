@@ -243,14 +243,14 @@ public class TopicContentActivity extends Activity {
 			// 只看楼主
 			onlyLayerBtn.setText(R.string.see_all);
 			topicWebView.loadDataWithBaseURL(null, layerHtmlMsg,
-					"text/html", encoding, null);
+					mimeType, encoding, null);
 			mPageTurningView.setVisibility(View.GONE);
 			isOnlyLayer = false;
 		} else {
 			// 查看全部
 			onlyLayerBtn.setText(R.string.seeLayer);
 			topicWebView.loadDataWithBaseURL(null, allHtmlmsg,
-					"text/html", encoding, null);
+					mimeType, encoding, null);
 			mPageTurningView.setVisibility(View.VISIBLE);
 			isOnlyLayer = true;
 		}
