@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -289,10 +288,7 @@ public class PostReplyActivity extends Activity {
 	 */
 	public void changePic() {
 
-		String[] picItems;
-		Resources r = getResources();
-
-		picItems = r.getStringArray(R.array.getPic_array);
+		String[] picItems = getResources().getStringArray(R.array.getPic_array);
 		// 弹出选择框
 		AlertDialog dlg = new AlertDialog.Builder(context).setTitle(R.string.getpic_type).setItems(picItems,
 				new DialogInterface.OnClickListener() {
