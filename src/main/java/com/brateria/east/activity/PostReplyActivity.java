@@ -419,7 +419,7 @@ public class PostReplyActivity extends Activity {
 			}
 
 			Log.w("scal:" + scale);
-			options.inPreferredConfig = android.graphics.Bitmap.Config.RGB_565;
+			options.inPreferredConfig = Bitmap.Config.RGB_565;
 			options.inJustDecodeBounds = false;
 			options.inPurgeable = true;
 			options.inSampleSize = scale;
