@@ -98,11 +98,11 @@ public class UserTopicListActivity extends Activity {
 				switch (command._isSuccess) {
 				case -1:// 请求失败
 					toPage = currentPage;
-					String sErrorStateCode = "";
+					String errMsg = "";
 					if (command._resData != null) {
-						sErrorStateCode = command._resData.toString();
+						errMsg = command._resData.toString();
 					}
-					ErrorHintUtil.showErroMsg(context,command._stateCode,sErrorStateCode);
+					ErrorHintUtil.showErroMsg(context,command._stateCode,errMsg);
 					break;
 				case 1:// 请求成功
 					QueryUserTopicListRes queryUserTopRes = (QueryUserTopicListRes) command._resData;
