@@ -85,10 +85,10 @@ public class MyCollectTopicActivity extends Activity {
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(MyCollectTopicActivity.this.context,
+						Intent intent = new Intent(context,
 								PostTopicActivity.class);
 						intent.putExtra("ForumId", forumID);
-						MyCollectTopicActivity.this.startActivity(intent);
+						startActivity(intent);
 
 					}
 				});
@@ -181,16 +181,16 @@ public class MyCollectTopicActivity extends Activity {
 									Topics_ForumVo temp = topTopics
 											.get(position);
 									Intent intent = new Intent(
-											MyCollectTopicActivity.this.context,
+											context,
 											TopicContentActivity.class);
 									Bundle bundle = new Bundle();
 									bundle.putString("topicId", temp.getTopicId());
 									bundle.putString("Poster", temp.getPoster());
 									bundle.putString("title", temp.getTitle());
 									bundle.putString("forumName",
-											MyCollectTopicActivity.this.getString(R.string.invitation));
+											getString(R.string.invitation));
 									intent.putExtras(bundle);
-									MyCollectTopicActivity.this.context.startActivity(intent);
+									context.startActivity(intent);
 								}
 							});
 

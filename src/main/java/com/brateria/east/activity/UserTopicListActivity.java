@@ -135,7 +135,7 @@ public class UserTopicListActivity extends Activity {
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
 							Topics_IndexVo temp = topTopics.get(position);
-							Intent intent = new Intent(UserTopicListActivity.this.context,
+							Intent intent = new Intent(context,
 									TopicContentActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putString("topicId", temp.getTopicId());
@@ -143,7 +143,7 @@ public class UserTopicListActivity extends Activity {
 							bundle.putString("title", temp.getTitle());
 							bundle.putString("forumName", temp.getForumName());
 							intent.putExtras(bundle);
-							UserTopicListActivity.this.context.startActivity(intent);
+							context.startActivity(intent);
 						}
 					});
 					break;
