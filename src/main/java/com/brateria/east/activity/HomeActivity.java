@@ -66,8 +66,6 @@ public class HomeActivity  extends CnoolActivity {
                 new OnClickListener() {
                     public void onClick(View v) {
                         Log.i("-------");
-                        // The refresh reloads the focus gallery, and that in turn reloads the
-                        // topic list.
                         if (checklogin()) {
                             Intent intent = new Intent(context, PostTopicActivity.class);
                             startActivity(intent);
@@ -77,6 +75,8 @@ public class HomeActivity  extends CnoolActivity {
                 new OnClickListener() {
                     public void onClick(View v) {
                         Log.i("-------");
+                        // The refresh reloads the focus gallery, and that in turn reloads the
+                        // topic list.
                         nowpage++;
                         getIndexFocus();
                     }
