@@ -302,8 +302,8 @@ public class PostTopicActivity extends Activity {
 
             public boolean onChildClick(ExpandableListView parent, View view, int groupPosition,
                     int childPosition, long id) {
-                forumID = ((ForumVo) forumList.get(groupPosition).getSubForums().get(childPosition)).getForumId();
-                forumName = ((ForumVo) forumList.get(groupPosition).getSubForums().get(childPosition)).getName();
+                forumID = forumList.get(groupPosition).getSubForums().get(childPosition).getForumId();
+                forumName = forumList.get(groupPosition).getSubForums().get(childPosition).getName();
                 dialog.dismiss();
 
                 forumTxt.setText(forumName);
@@ -349,10 +349,10 @@ public class PostTopicActivity extends Activity {
                 RequestCommand.INSTANCE.requsetEditTopic(context, req, mHandler);
                 topView.setBtnRightClickable(false);
             } else {
-                Toast.makeText(context, R.string.no_content_tip, 0).show();
+                Toast.makeText(context, R.string.no_content_tip, Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(context, R.string.no_title_tip, 0).show();
+            Toast.makeText(context, R.string.no_title_tip, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -432,10 +432,10 @@ public class PostTopicActivity extends Activity {
                     topView.setBtnRightClickable(true);
                 }
             } else {
-                Toast.makeText(context, R.string.no_content_tip, 0).show();
+                Toast.makeText(context, R.string.no_content_tip, Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(context, R.string.no_title_tip, 0).show();
+            Toast.makeText(context, R.string.no_title_tip, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -504,7 +504,7 @@ public class PostTopicActivity extends Activity {
             if (data != null) {
                 Uri uri = data.getData();
                 Log.w("拍照 uri:" + uri);
-                mbitMap = (Bitmap) data.getParcelableExtra("data");
+                mbitMap = data.getParcelableExtra("data");
                 Log.w("bitmap==null?" + (mbitMap == null));
                 if (uri != null) {
                     originalUri = uri;
@@ -671,7 +671,7 @@ public class PostTopicActivity extends Activity {
                     PostTopicRes res = (PostTopicRes) cmd._resData;
                     String topicId = res.getTopicId();
                     Log.e("发帖成功----帖子ID：" + topicId);
-                    Toast.makeText(context, R.string.post_topic_success, 0).show();
+                    Toast.makeText(context, R.string.post_topic_success, Toast.LENGTH_SHORT).show();
                     finish();
                 }
                     break;
@@ -692,7 +692,7 @@ public class PostTopicActivity extends Activity {
 
                 case 1: {
                     SysRes res = (SysRes) cmd._resData;
-                    Toast.makeText(context, R.string.edit_topic_success, 0).show();
+                    Toast.makeText(context, R.string.edit_topic_success, Toast.LENGTH_SHORT).show();
                     setResult(Constant.CodeOfEditTopicSuccess);
                     finish();
                 }

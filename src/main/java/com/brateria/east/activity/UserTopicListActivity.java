@@ -98,11 +98,11 @@ public class UserTopicListActivity extends Activity {
 				switch (command._isSuccess) {
 				case -1:// 请求失败
 					toPage = currentPage;
-					String sErrorStateCode = "";
+					String errMsg = "";
 					if (command._resData != null) {
-						sErrorStateCode = command._resData.toString();
+						errMsg = command._resData.toString();
 					}
-					ErrorHintUtil.showErroMsg(context,command._stateCode,sErrorStateCode);
+					ErrorHintUtil.showErroMsg(context,command._stateCode,errMsg);
 					break;
 				case 1:// 请求成功
 					QueryUserTopicListRes queryUserTopRes = (QueryUserTopicListRes) command._resData;
@@ -135,7 +135,7 @@ public class UserTopicListActivity extends Activity {
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
 							Topics_IndexVo temp = topTopics.get(position);
-							Intent intent = new Intent(UserTopicListActivity.this.context,
+							Intent intent = new Intent(context,
 									TopicContentActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putString("topicId", temp.getTopicId());
@@ -143,7 +143,7 @@ public class UserTopicListActivity extends Activity {
 							bundle.putString("title", temp.getTitle());
 							bundle.putString("forumName", temp.getForumName());
 							intent.putExtras(bundle);
-							UserTopicListActivity.this.context.startActivity(intent);
+							context.startActivity(intent);
 						}
 					});
 					break;
