@@ -280,7 +280,7 @@ public class ForumListActivity extends Activity {
 					|| msg.what == Constant.QUERYFORUMHOTTOPIC) {
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					QueryForumRes res = (QueryForumRes) cmd._resData;
 					// The name sent by the server replaces the one from the intent and is passed
 					// on when a topic is opened.
@@ -331,7 +331,7 @@ public class ForumListActivity extends Activity {
 								}
 							});
 					break;
-				case -1:
+				case Constant.FAILURE:
 					// On failure the requested page is rolled back to the page still on screen, so
 					// the next prev/next click counts from what the user sees.
 					toPage = currentPage;
@@ -347,7 +347,7 @@ public class ForumListActivity extends Activity {
 			} else if (msg.what == Constant.GETFORUMMAP) {
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					GetForumMapRes res = (GetForumMapRes) cmd._resData;
 					forumList = res.getForums();
 					showForumList();

@@ -150,13 +150,13 @@ public class ForumMainActivity extends CnoolActivity {
 				Command cmd = (Command)msg.obj;
 				String errMsg = "";
 				switch(cmd._isSuccess){
-				case -1:
+				case Constant.FAILURE:
 					if(cmd._resData != null){
 						errMsg = cmd._resData.toString();
 					}
 					ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 					break;
-				case 1:
+				case Constant.SUCCESS:
 					GetForumMapRes res = (GetForumMapRes)cmd._resData;
 					forumList = res.getForums();
 					
@@ -197,13 +197,13 @@ public class ForumMainActivity extends CnoolActivity {
 				Command cmd = (Command)msg.obj;
 				String errMsg = "";
 				switch(cmd._isSuccess){
-				case -1:
+				case Constant.FAILURE:
 					if(cmd._resData != null){
 						errMsg = cmd._resData.toString();
 					}
 					ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 					break;
-				case 1:
+				case Constant.SUCCESS:
 					
 					GetForumMapRes res = (GetForumMapRes)cmd._resData;
 					

@@ -112,7 +112,7 @@ public class HomeActivity  extends CnoolActivity {
                 Command cmd = (Command) msg.obj;
                 String errMsg = "";
                 switch (cmd._isSuccess) {
-                    case -1:
+                    case Constant.FAILURE:
                         Log.i("requestGetIndexFocus failure........");
                         if (cmd._resData != null) {
                             errMsg = cmd._resData.toString();
@@ -120,7 +120,7 @@ public class HomeActivity  extends CnoolActivity {
                         ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 
                         break;
-                    case 1:
+                    case Constant.SUCCESS:
                         // A null response on success is skipped silently, and in that case the
                         // topic list is not requested.
                         IndexFocusRes res = (IndexFocusRes) cmd._resData;
@@ -139,14 +139,14 @@ public class HomeActivity  extends CnoolActivity {
                 Command cmd = (Command) msg.obj;
                 String errMsg = "";
                 switch (cmd._isSuccess) {
-                    case -1:
+                    case Constant.FAILURE:
                         Log.i("requestGetIndexFocus failure........");
                         if (cmd._resData != null) {
                             errMsg = cmd._resData.toString();
                         }
                         ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
                         break;
-                    case 1:
+                    case Constant.SUCCESS:
                         IndexRes res = (IndexRes) cmd._resData;
                         if (res != null) {
                             List<Topics_IndexVo> headTopicList = res.getHeadTopics();

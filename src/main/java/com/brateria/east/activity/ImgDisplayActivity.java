@@ -304,10 +304,10 @@ public class ImgDisplayActivity extends Activity {
 			  if(msg.what==Constant.GETBIGIMAGE){
 					Command cmd = (Command)msg.obj;
 					switch (cmd._isSuccess) {
-					case -1:
+					case Constant.FAILURE:
 						Toast.makeText(context, R.string.get_img_failed, Toast.LENGTH_SHORT).show();
 						break;
-					case 1:
+					case Constant.SUCCESS:
 						bmp = (Bitmap)cmd._resData;
 						srcWidth = bmp.getWidth();
 						srcHeight = bmp.getHeight();

@@ -140,7 +140,7 @@ public class MyCollectTopicActivity extends Activity {
 				// Only 1 (success) and -1 (failure) are handled; any other code leaves the screen
 				// unchanged.
 				switch (cmd._isSuccess) {
-				case 1:// 成功
+				case Constant.SUCCESS:// 成功
 					QueryMyfavRes res = (QueryMyfavRes) cmd._resData;
 					Log.i("帖子数：" + res.getTopicCount());
 					topTopics = res.getTopics();
@@ -195,7 +195,7 @@ public class MyCollectTopicActivity extends Activity {
 							});
 
 					break;
-				case -1:// 失败
+				case Constant.FAILURE:// 失败
 					// On failure the pending page is dropped, so the next prev or next counts from
 					// the page still on screen.
 					toPage = currentPage;

@@ -263,7 +263,7 @@ public class PostReplyActivity extends Activity {
 			topView.setBtnRightClickable(true);
 			switch (cmd._isSuccess) {
 			// 未请求到数据
-			case -1:
+			case Constant.FAILURE:
 				Log.i(" PostTopic Failed........");
 				String errMsg = "";
 				if (cmd._resData != null) {
@@ -271,7 +271,7 @@ public class PostReplyActivity extends Activity {
 				}
 				ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 				break;
-			case 1:
+			case Constant.SUCCESS:
 				PostReplyRes res = (PostReplyRes) cmd._resData;
 				Toast.makeText(context, R.string.reply_success, Toast.LENGTH_SHORT).show();
 				setResult(1);

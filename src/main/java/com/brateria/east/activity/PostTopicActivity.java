@@ -667,7 +667,7 @@ public class PostTopicActivity extends Activity {
                 Command cmd = (Command) msg.obj;
                 switch (cmd._isSuccess) {
 
-                case 1: {
+                case Constant.SUCCESS: {
                     PostTopicRes res = (PostTopicRes) cmd._resData;
                     String topicId = res.getTopicId();
                     Log.e("发帖成功----帖子ID：" + topicId);
@@ -675,7 +675,7 @@ public class PostTopicActivity extends Activity {
                     finish();
                 }
                     break;
-                case -1: { // 失败返回
+                case Constant.FAILURE: { // 失败返回
                     Log.i(" PostTopic Failed........");
                     String errMsg = "";
                     if (cmd._resData != null) {
@@ -690,14 +690,14 @@ public class PostTopicActivity extends Activity {
                 Command cmd = (Command) msg.obj;
                 switch (cmd._isSuccess) {
 
-                case 1: {
+                case Constant.SUCCESS: {
                     SysRes res = (SysRes) cmd._resData;
                     Toast.makeText(context, R.string.edit_topic_success, Toast.LENGTH_SHORT).show();
                     setResult(Constant.CodeOfEditTopicSuccess);
                     finish();
                 }
                     break;
-                case -1: { // 失败返回
+                case Constant.FAILURE: { // 失败返回
                     Log.i(" EditTopic Failed........");
                     String errMsg = "";
                     if (cmd._resData != null) {
@@ -710,13 +710,13 @@ public class PostTopicActivity extends Activity {
             } else if (msg.what == Constant.GETFORUMMAP) {
                 Command cmd = (Command) msg.obj;
                 switch (cmd._isSuccess) {
-                case 1: {
+                case Constant.SUCCESS: {
                     GetForumMapRes res = (GetForumMapRes) cmd._resData;
                     forumList = res.getForums();
                     showForumList();
                 }
                     break;
-                case -1:
+                case Constant.FAILURE:
                     break;
                 default:
                     break;
@@ -724,13 +724,13 @@ public class PostTopicActivity extends Activity {
             } else if (msg.what == Constant.GETTHREADCODE) {
                 Command cmd = (Command) msg.obj;
                 switch (cmd._isSuccess) {
-                case 1: {
+                case Constant.SUCCESS: {
                     ThreadCodeVo res = (ThreadCodeVo) cmd._resData;
                     topicMsg = res.getMessage();
                     messageEdt.setText(topicMsg);
                 }
                     break;
-                case -1:
+                case Constant.FAILURE:
                     break;
                 default:
                     break;

@@ -589,7 +589,7 @@ public class TopicContentActivity extends Activity {
 			if (msg.what == Constant.QUERYTOPIC) {
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 
 					Log.i("requestGetTopic success..............");
 					QueryTopicRes res = (QueryTopicRes) cmd._resData;
@@ -625,7 +625,7 @@ public class TopicContentActivity extends Activity {
 
 					}
 					break;
-				case -1:
+				case Constant.FAILURE:
 					toPage = currentPage;
 					Log.i("requestGetTopic failure..............");
 					String errMsg = "";
@@ -639,12 +639,12 @@ public class TopicContentActivity extends Activity {
 			}else if(msg.what == Constant.FAVTOPICS){
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					storeBtn.setBackgroundResource(R.drawable.toolbar_unfav_icon);
 					Toast.makeText(TopicContentActivity.this, R.string.favtopic_success,
 							Toast.LENGTH_SHORT).show();
 					break;
-				case -1:
+				case Constant.FAILURE:
 					String errMsg = "";
 					if (cmd._resData != null) {
 						errMsg = cmd._resData.toString();
@@ -657,11 +657,11 @@ public class TopicContentActivity extends Activity {
 			}else if(msg.what == Constant.FOLLOW){
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					Toast.makeText(TopicContentActivity.this,  R.string.follow_success,
 							Toast.LENGTH_SHORT).show();
 					break;
-				case -1:
+				case Constant.FAILURE:
 					String errMsg = "";
 					if (cmd._resData != null) {
 						errMsg = cmd._resData.toString();
@@ -674,11 +674,11 @@ public class TopicContentActivity extends Activity {
 			else if(msg.what == Constant.DELETETOPICS){
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					Toast.makeText(TopicContentActivity.this,  R.string.delete_success,
 							Toast.LENGTH_SHORT).show();
 					break;
-				case -1:
+				case Constant.FAILURE:
 					String errMsg = "";
 					if (cmd._resData != null) {
 						errMsg = cmd._resData.toString();
@@ -690,11 +690,11 @@ public class TopicContentActivity extends Activity {
 			}else if(msg.what == Constant.LOCKTOPICS){
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					Toast.makeText(TopicContentActivity.this,  R.string.lock_success,
 							Toast.LENGTH_SHORT).show();
 					break;
-				case -1:
+				case Constant.FAILURE:
 					String errMsg = "";
 					if (cmd._resData != null) {
 						errMsg = cmd._resData.toString();
@@ -706,11 +706,11 @@ public class TopicContentActivity extends Activity {
 			}else if(msg.what == Constant.FORBID){
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					Toast.makeText(TopicContentActivity.this,  R.string.forbid_success,
 							Toast.LENGTH_SHORT).show();
 					break;
-				case -1:
+				case Constant.FAILURE:
 					String errMsg = "";
 					if (cmd._resData != null) {
 						errMsg = cmd._resData.toString();
@@ -722,11 +722,11 @@ public class TopicContentActivity extends Activity {
 			}else if(msg.what == Constant.RECOMMENDTOPIC){
 				Command cmd = (Command) msg.obj;
 				switch (cmd._isSuccess) {
-				case 1:
+				case Constant.SUCCESS:
 					Toast.makeText(TopicContentActivity.this,  R.string.top_success,
 							Toast.LENGTH_SHORT).show();
 					break;
-				case -1:
+				case Constant.FAILURE:
 					String errMsg = "";
 					if (cmd._resData != null) {
 						errMsg = cmd._resData.toString();
@@ -747,7 +747,7 @@ public class TopicContentActivity extends Activity {
 		public void handleMessage(Message msg) {
 			Command cmd = (Command) msg.obj;
 			switch (cmd._isSuccess) {
-			case 1:
+			case Constant.SUCCESS:
 				QueryUserInfoRes userinfoRes = (QueryUserInfoRes) cmd._resData;
 				final String followStatus = userinfoRes.getFollowStatus();
 				String user = userinfoRes.getUserName();
@@ -861,7 +861,7 @@ public class TopicContentActivity extends Activity {
 						});
 				defineDialog.show();
 				break;
-			case -1:
+			case Constant.FAILURE:
 				Log.i("Get userinfo Failed........");
 				String errMsg = "";
 				if (cmd._resData != null) {

@@ -96,7 +96,7 @@ public class UserTopicListActivity extends Activity {
 			if (msg.what == Constant.GETUSERTOPIC) {
 				Command command = (Command) msg.obj;
 				switch (command._isSuccess) {
-				case -1:// 请求失败
+				case Constant.FAILURE:// 请求失败
 					toPage = currentPage;
 					String errMsg = "";
 					if (command._resData != null) {
@@ -104,7 +104,7 @@ public class UserTopicListActivity extends Activity {
 					}
 					ErrorHintUtil.showErroMsg(context,command._stateCode,errMsg);
 					break;
-				case 1:// 请求成功
+				case Constant.SUCCESS:// 请求成功
 					QueryUserTopicListRes queryUserTopRes = (QueryUserTopicListRes) command._resData;
 					Log.i("帖子数："+queryUserTopRes.getTotalCount());
 					topTopics = queryUserTopRes.getTopics();
