@@ -87,10 +87,10 @@ public class LoadingActivity extends Activity {
   		  if(msg.what==Constant.CHECKUPDATE){
 				Command cmd = (Command)msg.obj;
 				switch (cmd._isSuccess) {
-					case -1:
+					case Constant.FAILURE:
 						autoLogin();
 						break;
-					case 1:
+					case Constant.SUCCESS:
 						CheckUpdateRes res = (CheckUpdateRes)cmd._resData;
 						String newVewsion = res.getAndroidVersion();
 						apkUrl = res.getAndroidUrl();

@@ -384,7 +384,7 @@ public class SettingMainActivity extends Activity {
 			if(msg.what == Constant.CHECKUPDATE) {
 				Command cmd = (Command) msg.obj;
 				switch(cmd._isSuccess) {
-				case -1:
+				case Constant.FAILURE:
 					Log.i("checkUpdateHandler failure........");
 					// On failure, an empty message is passed on when no response data came back.
 					String errMsg = "";
@@ -393,7 +393,7 @@ public class SettingMainActivity extends Activity {
 					}
 					ErrorHintUtil.showErroMsg(context, cmd._stateCode, errMsg);
 					break;
-				case 1:
+				case Constant.SUCCESS:
 					Log.i("checkUpdateHandler success........");
 					CheckUpdateRes res = (CheckUpdateRes) cmd._resData;
 					androidVersion = res.getAndroidVersion();
