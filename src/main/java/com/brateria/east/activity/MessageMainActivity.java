@@ -476,9 +476,6 @@ public class MessageMainActivity extends CnoolActivity {
 					LoginWeiboRes res = (LoginWeiboRes) cmd._resData;
 					Constant.weiBoSessionId = res.getSessionId();
 					getAtMePost(pageID, false);
-					// Only responses for the tab still shown are applied. A reply that arrives
-					// after the user has switched tabs is dropped, so one tab's data never lands
-					// in another's list.
 					break;
 
 				case Constant.FAILURE:
@@ -501,6 +498,9 @@ public class MessageMainActivity extends CnoolActivity {
 				case Constant.SUCCESS:
 					// The @-me and my-comment results share atMeList and mWeiboItemAdapter.
 					// currentPositon decides which of the two responses is accepted.
+					// Only responses for the tab still shown are applied. A reply that arrives
+					// after the user has switched tabs is dropped, so one tab's data never lands
+					// in another's list.
 					if ((msg.what == Constant.ATME && currentPositon == 0)
 							|| msg.what == Constant.MYCOMMENTPOST
 							&& currentPositon == 1) {
