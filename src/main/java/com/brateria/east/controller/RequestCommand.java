@@ -303,7 +303,7 @@ public class RequestCommand {
 	}
 
 	/**
-	 * Method name spelling differs from requestPostTopic; callers use it as written.
+	 * 回复一条帖子，或引用其中一楼
 	 */
 	public void requestReplyTopic(Context content, PostReplyReq postReplyReq, Handler handler) {
 		//移动互联网BBS 论坛帖子回复提交
