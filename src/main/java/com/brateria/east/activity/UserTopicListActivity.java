@@ -72,7 +72,7 @@ public class UserTopicListActivity extends Activity {
 				intent.putExtra("ForumId", forumID);
 				startActivity(intent);
 			}
-		});;
+		});
 		// 获取ListView
 		topicListView = (ListView) findViewById(R.id.listview);
 
